@@ -1,0 +1,38 @@
+package com.lee.squarephotoeditor.CustomUIControl;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import unnamed.BaseTextView;
+
+/**
+ * Customise The Text View font
+ */
+
+public class CustomTextViewRobotoRegular extends BaseTextView {
+
+    public CustomTextViewRobotoRegular(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public CustomTextViewRobotoRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public CustomTextViewRobotoRegular(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont();
+    }
+
+    /**
+     * Runs after each super constructor, so the Roboto Regular asset overrides any typeface set by
+     * XML attributes or the default style.
+     */
+    private void applyFont() {
+        Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Regular.ttf");
+        setTypeface(myTypeface);
+    }
+}

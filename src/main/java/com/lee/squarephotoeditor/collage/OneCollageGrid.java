@@ -1,0 +1,258 @@
+package com.lee.squarephotoeditor.collage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.FrameGridAdapter;
+import unnamed.ImageIds;
+import unnamed.GalleryImageLoader;
+import unnamed.PhotoLoadCallback;
+import unnamed.AdRequests;
+import unnamed.ColorUtils;
+import unnamed.BaseActivity;
+import unnamed.ImageOptions;
+import unnamed.Collage;
+import unnamed.ImageConfig;
+import unnamed.DisplayConfig;
+import unnamed.FileItem;
+import unnamed.AdHelper;
+
+/**
+ * Grid of frame thumbnails. Tapping one opens the gallery, the picked photo goes through uCrop,
+ * and OneCollageFrame opens with the tapped position and the cropped file path.
+ */
+public class OneCollageGrid extends BaseActivity {
+
+    ImageView imageView;
+    Toolbar toolbar;
+    public Integer[] thumbnailIds = {2131165719, 2131165876, 2131166334, 2131166337, 2131166341, 2131166343, 2131166335,
+            2131166338, 2131166468, 2131166469, 2131166470, 2131166472, 2131166473, 2131166474, 2131166475, 2131166476,
+            2131166478, 2131166479, 2131166480, 2131166481};
+
+    private AdView adView;
+
+    private List<FileItem> collageItems;
+
+    PhotoLoadCallback permissionHelper;
+    ImageConfig storageHelper;
+    DisplayConfig uiOptions;
+    ImageOptions adOptions;
+
+    Integer requestCode;
+    Integer selectedPosition;
+
+    /**
+     * Replaces collageItems with the loaded list and opens the frame screen with the first item's
+     * path. A non-null but empty list makes get(0) throw.
+     */
+    private Collage.Callback loadCallback = new Collage.Callback() {
+        @Override
+        public void onLoadFailed(int imagesCount, String stringableError) {
+            Toast.makeText(getApplicationContext(), stringableError, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onLoaded(int imagesCount, List<FileItem> collageItems) {
+            if (collageItems != null) {
+                OneCollageGrid.this.collageItems.clear();
+                OneCollageGrid.this.collageItems.addAll(collageItems);
+                String path = OneCollageGrid.this.collageItems.get(0).getPath();
+                Intent intent = new Intent(getApplicationContext(), OneCollageFrame.class);
+                intent.putExtra("Position", selectedPosition);
+                intent.putExtra("Path", path);
+                startActivity(intent);
+            }
+        }
+    };
+
+
+    /**
+     * Inserts the bitmap into the media store and returns the resulting Uri, which becomes the
+     * crop source.
+     */
+    public Uri saveBitmap(Context context, Bitmap bitmap) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
+        return Uri.parse(path);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 101 is the request code used by the gallery pick in onItemClick.
+        if (requestCode == 101) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    try {
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
+                        Uri uri = saveBitmap(getApplicationContext(), bitmap);
+                        Log.e("bitmap",""+"Load");
+                        Toast.makeText(getApplicationContext(), "" + uri.toString(), Toast.LENGTH_SHORT).show();
+                        UCrop.Options options = new UCrop.Options();
+                        options.setFreeStyleCropEnabled(true);
+                        options.setToolbarColor(ColorUtils.getColor(this, 2131034159));
+                        options.setStatusBarColor(ColorUtils.getColor(this, 2131034160));
+                        options.setActiveWidgetColor(ColorUtils.getColor(this, 2131034159));
+
+                        // Output always goes to the same cache file, so each crop overwrites the
+                        // last one. The initial ratio is 16:9, but free-style crop lets the user
+                        // change it.
+                        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "InstaSquare"))).withAspectRatio(16, 9).withOptions(options)
+                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .start(this);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            } else if (resultCode == RESULT_CANCELED) {
+                Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        // Checked separately from the 101 branch, because the crop result comes back in its own
+        // later call with UCrop.REQUEST_CROP.
+        if ((resultCode == RESULT_OK) && (requestCode == UCrop.REQUEST_CROP)) {
+            final Uri resultUri = UCrop.getOutput(data);
+            try {
+                // The output Uri was built with Uri.fromFile, so getPath gives a plain file path.
+                String path = resultUri.getPath();
+                Intent intent = new Intent(this, OneCollageFrame.class);
+                intent.putExtra("Position", selectedPosition);
+                intent.putExtra("Path", path);
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            // This branch does not check requestCode, so any result carrying RESULT_ERROR is
+            // logged here.
+            final Throwable cropError = UCrop.getError(data);
+            Log.d("mhkh", "" + cropError);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before content is added, so this has to come before
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(2131361828);
+        toolbar = findViewById(2131231114);
+        toolbar.setTitleTextColor(Color.WHITE);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().a("Frames");
+        getSupportActionBar().a(true);
+        imageView = findViewById(2131230722);
+        imageView.setImageResource(ImageIds.headerImage);
+
+
+
+        AdHelper.initialize(this,getString(2131558437));
+        adView=findViewById(2131230803);
+        adView.loadAd(AdRequests.newRequest());
+        AdRequests.preload();
+        GridView gridView=(GridView)findViewById(2131230818);
+
+        requestCode = 1000;
+        uiOptions = new DisplayConfig.Builder()
+                .setPrimaryColor(ColorUtils.getColor(this, 2131034190))
+                .setSecondaryColor(ColorUtils.getColor(this, 2131034191))
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setIconColor(2131034239)
+                .setTextColor(2131034239)
+                .setCheckColor(2131034239)
+                .setIconColor(2131034255)
+                .setBorderColor(2131034239)
+                .setBackgroundColor(Color.BLACK)
+                .build();
+
+
+        storageHelper = new GalleryImageLoader();
+        permissionHelper = new PhotoLoadCallback(false, true);
+
+
+        adOptions = new ImageOptions.Builder()
+                .setMultiSelect(false)
+                .setEditEnabled(true)
+                .setCropEnabled(true)
+                .setRotateEnabled(true)
+                .setCropSquare(true)
+                .setPreviewEnabled(false)
+                .setCameraEnabled(false)
+                .setForceCrop(false)
+                .build();
+
+        collageItems = new ArrayList<>();
+
+        // The grid position passed to onItemClick indexes thumbnailIds, and it is forwarded as
+        // "Position".
+        gridView.setAdapter(new FrameGridAdapter(getApplicationContext(), thumbnailIds));
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // Saved here because the picker result arrives later in onActivityResult, which
+                // reads selectedPosition when starting the frame screen.
+                selectedPosition = i;
+                Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(pickPhoto, 101);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returns true without inflating anything, so the menu is empty.
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()){
+
+            // The toolbar's home button closes this screen.
+            case android.R.id.home:
+                finish();
+                break;
+
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.lee.squarephotoeditor.collage.SixCollageFrame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One of five collage fragments that share this code; they differ only in layout, frame list, the
+ * count passed on a tap and the frame activity opened.
+ */
+public class SixCollageFragment extends dt{
+    /**
+     * Grid order matters: the tapped index, not the ID, reaches SixCollageFrame as "Position", so
+     * reordering entries changes the index sent for a frame.
+     */
+    public Integer[] frameImageIds = {2131166397, 2131166406, 2131166413, 2131166414, 2131166415, 2131166416, 2131166398,
+            2131166399, 2131166400, 2131166401, 2131166402, 2131166403, 2131166404, 2131166405, 2131166407, 2131166408,
+            2131166409, 2131166410, 2131166411, 2131166412
+    };
+
+    private View rootView;
+    Toolbar toolbar;
+    ImageView previewImage;
+    Integer maxSelection;
+    oh themeConfig;
+    od imageLoader;
+    PhotoLoadCallback loadingCallback;
+    private List<oo> selectedPhotos;
+    oa displayOptions;
+    nz galleryConfig;
+    Integer selectedPosition;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false, so container only supplies layout params and the caller attaches
+        // the returned view.
+        rootView = layoutInflater.inflate(2131361829, container, false);
+
+        initViews();
+
+        return rootView;
+    }
+
+    private void initViews()
+    {
+        // full screen, status bar hidden
+        j().getWindow().setFlags(1024 , 1024);
+        toolbar = rootView.findViewById(2131231114);
+        toolbar.setTitleTextColor(Color.WHITE);
+
+        previewImage = rootView.findViewById(2131230722);
+        previewImage.setImageResource(ImageIds.defaultDrawableId);
+
+        final GridView frameGrid = (GridView)rootView.findViewById(2131230818);
+
+        maxSelection = 1000;
+
+        themeConfig = new oh.a()
+                .e(ev.c(h(), 2131034190))
+                .f(ev.c(h(), 2131034191))
+                .a(h().getResources().getDrawable(2131165277))
+                .b(h().getResources().getDrawable(2131165277))
+                .a(2131034239)
+                .d(2131034239)
+                .b(2131034239)
+                .a(2131034255)
+                .g(2131034239)
+                .c(Color.BLACK)
+                .a();
+
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
+
+        displayOptions = new oa.a()
+                .d(false)
+                .a(true)
+                .b(true)
+                .c(true)
+                .h(true)
+                .f(false)
+                .e(false)
+                .g(false)
+                .a();
+
+        selectedPhotos = new ArrayList<oo>();
+
+        frameGrid.setAdapter(new FrameAdapter(h(), frameImageIds));
+        frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+
+                // Stored before the calls below so the result callback, which runs later, can read
+                // which frame was tapped.
+                selectedPosition = position;
+                // Rebuilt on every tap, each time with a fresh PhotoLoadCallback(false, true).
+                galleryConfig = new nz.a(h(), imageLoader, themeConfig)
+                        .a(displayOptions)
+                        .a(new PhotoLoadCallback(false, true))
+                        .a();
+                ob.a(galleryConfig);
+                // The 6 is the value that differs between the collage fragments (2 to 6);
+                // maxSelection is 1000 in all of them.
+                ob.a(maxSelection, 6, pickerCallback);
+
+            }
+        });
+    }
+
+    /**
+     * Created at construction, so it is never null when a grid tap passes it on.
+     */
+    private ob.a pickerCallback = new ob.a() {
+        @Override
+        public void a(int i, String s) {
+            // The int argument is ignored; only the message is shown.
+            Toast.makeText(h(), s, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void a(int i, List<oo> files) {
+            // A null list opens nothing; an empty list still opens SixCollageFrame with a
+            // zero-length "Path" array.
+            if (files != null) {
+
+                // Replaces the previous selection rather than appending to it.
+                selectedPhotos.clear();
+                selectedPhotos.addAll(files);
+
+                // Paths keep the order of files: photoPaths[0] comes from the first returned item.
+                String[] photoPaths = new String[selectedPhotos.size()];
+
+                for (int j = 0; j < photoPaths.length; j++) {
+                    photoPaths[j] = selectedPhotos.get(j).a();
+                }
+
+                Intent go = new Intent(h(), SixCollageFrame.class);
+                // selectedPosition is an Integer, so this binds to the Serializable overload of
+                // putExtra and a null is stored instead of failing on unboxing.
+                go.putExtra("Position", selectedPosition);
+                go.putExtra("Path", photoPaths);
+                // Qualified because the anonymous class declares its own methods named a, which
+                // would hide the fragment's a(Intent).
+                SixCollageFragment.this.a(go);
+
+                // Runs only after a non-null result.
+                AdRequests.onCollageOpened();
+            }
+        }
+    };
+}
