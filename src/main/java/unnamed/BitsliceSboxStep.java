@@ -24,7 +24,7 @@ final class BitsliceSboxStep implements BlockTransform {
      * would interleave their writes to the same fields.
      */
     @Override
-    public final void apply(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
 		// Each statement rewrites one state field from the values the fields hold at that moment,
 		// so the order of statements is the computation itself. Many fields serve as scratch and
 		// are overwritten later. Moving a statement across a write to any field it reads changes

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
+
 public class ImageAdapter extends BaseAdapter {
     private Context context;
     private final Integer[] imageIds;
@@ -46,11 +48,11 @@ public class ImageAdapter extends BaseAdapter {
         holder.imageView = (ImageView) view.findViewById(2131230952);
         view.setTag(holder);
 
-        ehl.a(context)
-                .a(imageIds[position].intValue())
-                .a(new eig())
-                .a(2131166060)
-                .a(holder.imageView);
+        Picasso.with(context)
+                .load(imageIds[position].intValue())
+                .transform(new eig())
+                .placeholder(2131166060)
+                .into(holder.imageView);
 
         return view;
     }

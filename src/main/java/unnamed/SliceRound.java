@@ -31,7 +31,7 @@ final class SliceRound implements BlockTransform{
      * b = 0110.
      */
     @Override
-    public final void process(byte[] in, byte[] out) 
+    public final void transform(byte[] in, byte[] out) 
     {
         // The buffers are not touched; all words are updated in place on the shared state.
         x.w118 = x.w29 & ~x.w45;

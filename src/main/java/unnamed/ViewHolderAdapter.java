@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 /**
@@ -64,7 +66,7 @@ public class ViewHolderAdapter extends BaseAdapter {
 
         // Throws if selected was never set, because the Boolean is unboxed here.
         if (items.get(position).isSelected()) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(items.get(position).getImageId())
                     .into(holder.image);
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Customise The Text View font
  */
-public class CustomTextViewRobotoBlack extends BaseTextView {
+public class CustomTextViewRobotoBlack extends AppCompatTextView {
 
     public CustomTextViewRobotoBlack(Context context) {
         super(context);

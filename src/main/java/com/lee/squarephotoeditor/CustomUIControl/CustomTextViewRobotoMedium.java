@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Customise The Text View font
  */
 
-public class CustomTextViewRobotoMedium extends BaseTextView {
+public class CustomTextViewRobotoMedium extends AppCompatTextView {
     public CustomTextViewRobotoMedium(Context context) {
         super(context);
         applyFont();

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Customise The Text View font
  */
 
-public class CustomTextViewRobotoRegular extends BaseTextView {
+public class CustomTextViewRobotoRegular extends AppCompatTextView {
 
     public CustomTextViewRobotoRegular(Context context) {
         super(context);
