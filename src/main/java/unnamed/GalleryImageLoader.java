@@ -3,41 +3,47 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 import cn.finalteam.galleryfinal.widget.GFImageView;
 
 /**
  * Loads each gallery image as a file URI into a GFImageView.
  */
-public class GalleryImageLoader implements od {
+public class GalleryImageLoader implements ImageConfig {
     @Override
-    public void a() {
+    public void clearMemoryCache() {
 
     }
 
     @Override
-    public void a(Activity activity, String path, final GFImageView imageView, Drawable defaultPhotoDrawable, int width, int height) {
-        qk.a(activity)
-                .a("file://" + path)
-                .a(defaultPhotoDrawable)
-                .b(defaultPhotoDrawable)
-                .a(width, height)
-                .a(rp.NONE)
-                .a(true)
-                .a(new xm<uy>(imageView) {
+    public void displayImage(Activity activity, String path, final GFImageView imageView, Drawable defaultPhotoDrawable, int width, int height) {
+        Glide.with(activity)
+                .load("file://" + path)
+                .placeholder(defaultPhotoDrawable)
+                .error(defaultPhotoDrawable)
+                .override(width, height)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new ImageViewTarget<GlideDrawable>(imageView) {
                     @Override
-                    protected void a(uy resource) {
+                    protected void setResource(GlideDrawable resource) {
                         imageView.setImageDrawable(resource);
                     }
 
                     // the request is kept in a keyed tag on the image view
                     @Override
-                    public void a(ww request) {
+                    public void setRequest(Request request) {
                         imageView.setTag(2131230806, request);
                     }
 
                     @Override
-                    public ww c() {
-                        return (ww) imageView.getTag(2131230806);
+                    public Request getRequest() {
+                        return (Request) imageView.getTag(2131230806);
                     }
                 });
     }

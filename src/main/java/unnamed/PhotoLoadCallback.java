@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+
 public class PhotoLoadCallback extends oe {
 
     public PhotoLoadCallback(boolean scrollPause, boolean flingPause) {
@@ -9,11 +11,11 @@ public class PhotoLoadCallback extends oe {
 
     @Override
     public void c() {
-        ehl.a(a()).a((Object) a());
+        Picasso.with(a()).resumeTag((Object) a());
     }
 
     @Override
     public void b() {
-        ehl.a(a()).b(a());
+        Picasso.with(a()).pauseTag(a());
     }
 }
