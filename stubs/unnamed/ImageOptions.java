@@ -12,7 +12,7 @@ public class ImageOptions {
     }
 
     public static class Builder {
-        private boolean multiSelect, enableEdit, enableRotate, enableCrop, enablePreview, cropSquare, forceCrop, forceCropEdit;
+        private boolean multiSelect, enableEdit, enableRotate, enableCrop, enableCamera, enablePreview, cropSquare, forceCrop, forceCropEdit;
 
         public Builder setMultiSelect(boolean value) {
             multiSelect = value;
@@ -31,6 +31,11 @@ public class ImageOptions {
 
         public Builder setEnableCrop(boolean value) {
             enableCrop = value;
+            return this;
+        }
+
+        public Builder setEnableCamera(boolean value) {
+            enableCamera = value;
             return this;
         }
 

@@ -20,6 +20,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -40,6 +43,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -64,20 +69,15 @@ import java.util.List;
 import unnamed.AdapterView2;
 import unnamed.AdHelper;
 import unnamed.AdRequests;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.ColorUtils;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
 import unnamed.GalleryImageLoader;
 import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -92,7 +92,7 @@ import unnamed.ViewHolderAdapter;
  * Backgrounds, stickers and text are layered over it, and the whole collageCanvas is saved as one
  * JPEG.
  */
-public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class OneCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
     static private ImageView mainImageView, pickImagePlaceholder;
     LinearLayout filterOptionPanel;
@@ -249,9 +249,9 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
             if (requestCode == thumbnailRequestCode && items != null) {
 
-                ImageLoader.with(getApplicationContext()).
+                Glide.with(getApplicationContext()).
                         load(new File(pathOfImage))
-                        .diskCacheStrategy(CacheStrategy.NO_CACHE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(mainImageView);
                 // A loaded image replaces any picked solid colour, so the colour flag is reset.
                 hasColorSelected = false;
@@ -640,7 +640,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
     /**
      * Renders collageCanvas as shown and saves it as a JPEG at quality 100 under
-     * FileConstants.SAVE_DIRECTORY, named by the current time to the second. Two saves within the
+     * FileConstants.saveFolder, named by the current time to the second. Two saves within the
      * same second get the same name, and the later one overwrites the earlier. On an IO failure
      * nothing is shown and the share screen does not open.
      */
@@ -652,7 +652,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
             Bitmap bmp = captureView(collageCanvas); //get screenshot
             Date d = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            String filePath = Environment.getExternalStorageDirectory() + FileConstants.SAVE_DIRECTORY + format.format(d) + ".jpeg";
+            String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + format.format(d) + ".jpeg";
             FileOutputStream fileOutput = new FileOutputStream(filePath);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput); //save screenshot
             fileOutput.close();
@@ -709,7 +709,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
                 FileOutputStream fileOutput = null;
-                String filePath = Environment.getExternalStorageDirectory() + FileConstants.SAVE_DIRECTORY + format.format(d) + ".jpeg";
+                String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + format.format(d) + ".jpeg";
 
                 try {
                     fileOutput = new FileOutputStream(filePath);
@@ -1454,7 +1454,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
         final CharSequence[] items = list.toArray(new String[list.size()]);
 
         // Creating and Building the Dialog
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -1488,9 +1488,9 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         // what mainImageView currently shows.
                         mainImageView.setImageDrawable(null);
 
-                        ImageLoader.with(getApplicationContext()).load(new File(savedImagePath)).
+                        Glide.with(getApplicationContext()).load(new File(savedImagePath)).
                                 transform(new BlurTransform(getApplicationContext(), 5, 5)).
-                                diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainImageView);
+                                diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
 
                         break;
 
@@ -1534,7 +1534,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
         final CharSequence[] items = list.toArray(new String[list.size()]);
 
         // Creating and Building the Dialog
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -1733,9 +1733,9 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
                         UCrop.Options options = new UCrop.Options();
                         options.setFreeStyleCropEnabled(true);
-                        options.setToolbarColor(ColorUtils.getColor(OneCollageFrame.this, R.color.color_theme));
-                        options.setStatusBarColor(ColorUtils.getColor(OneCollageFrame.this, R.color.color_theme_dark));
-                        options.setActiveWidgetColor(ColorUtils.getColor(OneCollageFrame.this, R.color.color_theme));
+                        options.setToolbarColor(ContextCompat.getColor(OneCollageFrame.this, R.color.color_theme));
+                        options.setStatusBarColor(ContextCompat.getColor(OneCollageFrame.this, R.color.color_theme_dark));
+                        options.setActiveWidgetColor(ContextCompat.getColor(OneCollageFrame.this, R.color.color_theme));
                         // 16:9 is only the starting crop frame; free-style cropping lets the user
                         // resize it away from that ratio.
                         UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "InstaSquare")))
@@ -1818,7 +1818,7 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().a("Frames");
+        this.getSupportActionBar().setTitle("Frames");
 
         /**
          * Initialization of Views: findViewById()
@@ -1833,9 +1833,9 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
         /**
          * Setup Ads
          */
-        AdHelper.loadAd(this, getString(R.string.interstial_ad_id));
+        AdHelper.initialize(this, getString(R.string.interstial_ad_id));
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(AdRequests.createRequest());
+        adView.loadAd(AdRequests.newRequest());
 
         /**
          * Receive Initial Path
@@ -1891,27 +1891,27 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
         /**
          * Set display Options for grid images
          */
-        displayOptions = new DisplayConfig.Builder().setLoadingDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
-                .setFailureDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
-                .setLoadingResId(R.color.color_primary_dark)
-                .setEmptyResId(R.color.color_primary_dark)
-                .setFailureResId(R.color.color_primary_dark)
-                .setLoadingResId(R.color.color_primary)
-                .setBackgroundResId(R.color.color_primary_dark)
+        displayOptions = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
+                .setIconColor(R.color.color_primary_dark)
+                .setTextColor(R.color.color_primary_dark)
+                .setCheckColor(R.color.color_primary_dark)
+                .setIconColor(R.color.color_primary)
+                .setBorderColor(R.color.color_primary_dark)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
         imageLoaderConfig = new GalleryImageLoader();
         cropConfig = new PhotoLoadCallback(false, true);
 
-        cacheOptions = new ImageOptions.Builder().setRecycle(false)
-                .setCacheEnabled(true)
-                .setDisplayAsCircle(true)
-                .setFadeIn(true)
-                .setRounded(true)
-                .setCropToSquare(false)
-                .setAnimated(false)
-                .setBlur(false).build();
+        cacheOptions = new ImageOptions.Builder().setMultiSelect(false)
+                .setEnableEdit(true)
+                .setEnableRotate(true)
+                .setEnableCrop(true)
+                .setEnablePreview(true)
+                .setCropSquare(false)
+                .setForceCrop(false)
+                .setForceCropEdit(false).build();
 
         /**
          * Set Animations
@@ -2144,17 +2144,17 @@ public class OneCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
                         if (bitmap == null) {
 
-                            ImageLoader.with(OneCollageFrame.this).
+                            Glide.with(OneCollageFrame.this).
                                     load(new File(savedImagePath))
                                     .transform(new BlurTransform(OneCollageFrame.this, 5, 5))
-                                    .diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainImageView);
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
 
                         }
 
-                        ImageLoader.with(OneCollageFrame.this).
+                        Glide.with(OneCollageFrame.this).
                                 load(new File(savedImagePath))
                                 .transform(new BlurTransform(OneCollageFrame.this, 5, 5))
-                                .diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainImageView);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
 
                     }
 

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -28,13 +30,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FrameGridAdapter;
+import unnamed.ImageAdapter;
 import unnamed.ImageIds;
 import unnamed.GalleryImageLoader;
 import unnamed.PhotoLoadCallback;
 import unnamed.AdRequests;
-import unnamed.ColorUtils;
-import unnamed.BaseActivity;
 import unnamed.ImageOptions;
 import unnamed.Collage;
 import unnamed.ImageConfig;
@@ -46,7 +46,7 @@ import unnamed.AdHelper;
  * Grid of frame thumbnails. Tapping one opens the gallery, the picked photo goes through uCrop,
  * and OneCollageFrame opens with the tapped position and the cropped file path.
  */
-public class OneCollageGrid extends BaseActivity {
+public class OneCollageGrid extends AppCompatActivity {
 
     ImageView imageView;
     Toolbar toolbar;
@@ -72,12 +72,12 @@ public class OneCollageGrid extends BaseActivity {
      */
     private Collage.Callback loadCallback = new Collage.Callback() {
         @Override
-        public void onLoadFailed(int imagesCount, String stringableError) {
+        public void onError(int imagesCount, String stringableError) {
             Toast.makeText(getApplicationContext(), stringableError, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onLoaded(int imagesCount, List<FileItem> collageItems) {
+        public void onSuccess(int imagesCount, List<FileItem> collageItems) {
             if (collageItems != null) {
                 OneCollageGrid.this.collageItems.clear();
                 OneCollageGrid.this.collageItems.addAll(collageItems);
@@ -116,9 +116,9 @@ public class OneCollageGrid extends BaseActivity {
                         Toast.makeText(getApplicationContext(), "" + uri.toString(), Toast.LENGTH_SHORT).show();
                         UCrop.Options options = new UCrop.Options();
                         options.setFreeStyleCropEnabled(true);
-                        options.setToolbarColor(ColorUtils.getColor(this, 2131034159));
-                        options.setStatusBarColor(ColorUtils.getColor(this, 2131034160));
-                        options.setActiveWidgetColor(ColorUtils.getColor(this, 2131034159));
+                        options.setToolbarColor(ContextCompat.getColor(this, 2131034159));
+                        options.setStatusBarColor(ContextCompat.getColor(this, 2131034160));
+                        options.setActiveWidgetColor(ContextCompat.getColor(this, 2131034159));
 
                         // Output always goes to the same cache file, so each crop overwrites the
                         // last one. The initial ratio is 16:9, but free-style crop lets the user
@@ -174,10 +174,10 @@ public class OneCollageGrid extends BaseActivity {
         toolbar = findViewById(2131231114);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Frames");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Frames");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageView = findViewById(2131230722);
-        imageView.setImageResource(ImageIds.headerImage);
+        imageView.setImageResource(ImageIds.defaultDrawableId);
 
 
 
@@ -189,8 +189,8 @@ public class OneCollageGrid extends BaseActivity {
 
         requestCode = 1000;
         uiOptions = new DisplayConfig.Builder()
-                .setPrimaryColor(ColorUtils.getColor(this, 2131034190))
-                .setSecondaryColor(ColorUtils.getColor(this, 2131034191))
+                .setPrimaryColor(ContextCompat.getColor(this, 2131034190))
+                .setSecondaryColor(ContextCompat.getColor(this, 2131034191))
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(2131034239)
@@ -208,12 +208,12 @@ public class OneCollageGrid extends BaseActivity {
 
         adOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
-                .setEditEnabled(true)
-                .setCropEnabled(true)
-                .setRotateEnabled(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
                 .setCropSquare(true)
-                .setPreviewEnabled(false)
-                .setCameraEnabled(false)
+                .setEnablePreview(false)
+                .setEnableCamera(false)
                 .setForceCrop(false)
                 .build();
 
@@ -221,7 +221,7 @@ public class OneCollageGrid extends BaseActivity {
 
         // The grid position passed to onItemClick indexes thumbnailIds, and it is forwarded as
         // "Position".
-        gridView.setAdapter(new FrameGridAdapter(getApplicationContext(), thumbnailIds));
+        gridView.setAdapter(new ImageAdapter(getApplicationContext(), thumbnailIds));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,0 +1,69 @@
+package com.lee.squarephotoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import unnamed.FileConstants;
+
+/** What the editor tests share: photos made on the spot, the app's folders, waiting for work. */
+public final class Editors {
+    private Editors() {
+    }
+
+    /** A solid-colour JPEG at file. */
+    public static File jpeg(File file, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    public static File photo(String name) throws IOException {
+        return jpeg(new File(Environment.getExternalStorageDirectory(), name), Color.RED);
+    }
+
+    /** The working and save folders, as MainActivity makes them at start. */
+    public static void folders() {
+        workFolder().mkdirs();
+        saveFolder().mkdirs();
+    }
+
+    public static File workFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "." + FileConstants.APP_DIR);
+    }
+
+    public static File saveFolder() {
+        return new File(Environment.getExternalStorageDirectory() + FileConstants.saveFolder);
+    }
+
+    /**
+     * Runs the main looper and draws the activity's window, frame by frame, until condition holds,
+     * letting background work finish. Robolectric draws no frames by itself.
+     */
+    public static void until(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.draw(new Canvas(frame));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+}
