@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.lee.squarephotoeditor.Editors;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,11 @@ import java.util.ArrayList;
 public class AdaptersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ViewGroup parent = new FrameLayout(context);
+
+    @Before
+    public void freshGlide() throws ReflectiveOperationException {
+        Editors.resetGlide();
+    }
 
     /** Lays the row out so that Glide knows the target size, then waits for the load to land. */
     static ImageView loaded(View row, int imageViewId) throws InterruptedException {

@@ -10,9 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,19 @@ public final class Editors {
 
     public static File saveFolder() {
         return new File(Environment.getExternalStorageDirectory() + FileConstants.saveFolder);
+    }
+
+    /**
+     * Forgets Glide's singletons: they keep the application of the test that made them, and each
+     * Robolectric test has an application of its own.
+     */
+    public static void resetGlide() throws ReflectiveOperationException {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
     }
 
     /**
