@@ -12,13 +12,13 @@ import android.widget.GridLayout;
 /**
  * Stand-in for the colour picker library (not served by any registry): a dialog with a grid of
  * colours. The chosen one reaches the host activity's onColorSelected, and its closing reaches
- * onColorChanged.
+ * onDialogDismissed.
  */
 public class ColorPickerDialog extends DialogFragment {
     public interface ColorPickerListener {
         void onColorSelected(int dialogId, int color);
 
-        default void onColorChanged(int dialogId) {
+        default void onDialogDismissed(int dialogId) {
         }
     }
 
@@ -65,6 +65,6 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((ColorPickerListener) getActivity()).onColorChanged(getArguments().getInt("dialogId"));
+        ((ColorPickerListener) getActivity()).onDialogDismissed(getArguments().getInt("dialogId"));
     }
 }

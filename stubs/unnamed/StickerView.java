@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,9 +58,11 @@ public class StickerView extends View {
     }
 
     /** Where the sticker is drawn, in this view's coordinates. */
-    public RectF getContentRect() {
-        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        matrix.mapRect(rect);
+    public Rect getContentRect() {
+        RectF drawn = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        matrix.mapRect(drawn);
+        Rect rect = new Rect();
+        drawn.round(rect);
         return rect;
     }
 
@@ -86,7 +89,7 @@ public class StickerView extends View {
         }
         canvas.drawBitmap(bitmap, matrix, null);
         if (focused) {
-            RectF rect = getContentRect();
+            Rect rect = getContentRect();
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.WHITE);
             canvas.drawRect(rect, paint);
@@ -101,7 +104,7 @@ public class StickerView extends View {
         if (!focused || bitmap == null) {
             return false;
         }
-        RectF rect = getContentRect();
+        Rect rect = getContentRect();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (Math.hypot(event.getX() - rect.left, event.getY() - rect.top) <= deleteRadius) {
@@ -111,7 +114,7 @@ public class StickerView extends View {
                     }
                     return true;
                 }
-                if (!rect.contains(event.getX(), event.getY())) {
+                if (!rect.contains((int) event.getX(), (int) event.getY())) {
                     return false;
                 }
                 break;

@@ -1416,7 +1416,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     }
 
     @Override
-    public void onColorChanged(int id) {
+    public void onDialogDismissed(int id) {
 
     }
 

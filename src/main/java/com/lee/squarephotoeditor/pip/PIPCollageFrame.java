@@ -20,6 +20,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -40,6 +43,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -72,12 +77,7 @@ import unnamed.GalleryImageLoader;
 import unnamed.PhotoLoadCallback;
 import unnamed.StickerView;
 import unnamed.AdRequests;
-import unnamed.CacheStrategy;
-import unnamed.ImageLoader;
 import unnamed.BlurTransform;
-import unnamed.ColorUtils;
-import unnamed.DialogBuilder;
-import unnamed.BaseActivity;
 import unnamed.ImageOptions;
 import unnamed.Collage;
 import unnamed.ImageConfig;
@@ -91,7 +91,7 @@ import unnamed.ColorPickerDialog;
  * the photo, which is copied to imagePath and edited there. Stickers, text, background and filter
  * results are layered over it and flattened by captureView on save.
  */
-public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
     /**
      * These are static, so all instances share them, and each run of bindViews reassigns them to
@@ -176,7 +176,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
         }
 
         @Override
-        public void onResult(int reqCode, List<FileItem> fileList) {
+        public void onSuccess(int reqCode, List<FileItem> fileList) {
             fetchedItems.clear();
             fetchedItems.addAll(fileList);
             String stickerPath = fetchedItems.get(0).getPath();
@@ -225,14 +225,14 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
         }
 
         @Override
-        public void onResult(int reqCode, List<FileItem> fileList) {
+        public void onSuccess(int reqCode, List<FileItem> fileList) {
             fetchedItems.clear();
             fetchedItems.addAll(fileList);
             String previewPath = fetchedItems.get(0).getPath();
             if (reqCode == pickRequestCode && fileList != null) {
                 // NO_CACHE makes each load read the file from disk rather than reuse a cached
                 // bitmap for the same path.
-                ImageLoader.with(getApplicationContext()).load(new File(previewPath)).memoryPolicy(CacheStrategy.NO_CACHE).into(previewImage);
+                Glide.with(getApplicationContext()).load(new File(previewPath)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                 // A picked image replaces any picked color, so the color no longer counts as the
                 // preview.
                 colorSelected = false;
@@ -611,7 +611,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
             Intent i = new Intent(getApplicationContext(), ShareActivitySingle.class);
             i.putExtra("ImagePath", mPath);
             startActivity(i);
-            AdRequests.showAd();
+            AdRequests.showInterstitial();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
@@ -667,7 +667,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
                 Toast.makeText(getApplicationContext(), "Image Saved in " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                AdRequests.showAd();
+                AdRequests.showInterstitial();
                 finish();
             }
         });
@@ -676,7 +676,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
             public void onClick(View v) {
                 dialog.cancel();
                 finish();
-                AdRequests.showAd();
+                AdRequests.showInterstitial();
             }
         });
 
@@ -1081,13 +1081,13 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 stickerContainer.addView(sticker, rlp);
                 // The full resource is decoded on every tap. The sticker is sized from
                 // captureArea, so captureArea must already be laid out.
-                sticker.setBitmap(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId()), captureArea.getHeight(), captureArea.getWidth());
+                sticker.setSticker(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId()), captureArea.getHeight(), captureArea.getWidth());
                 stickers.add(sticker);
                 // Removing a deleted sticker from the list keeps it out of hit testing and focus
                 // clearing.
                 sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                     @Override
-                    public void onDelete(StickerView sticker) {
+                    public void onStickerDelete(StickerView sticker) {
                         if (stickers.contains(sticker)) {
                             stickers.remove(sticker);
                         }
@@ -1200,7 +1200,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
         final CharSequence[] listItemsStringArray = listItemsList.toArray(new String[listItemsList.size()]);
 
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
         builder.setItems(listItemsStringArray, new DialogInterface.OnClickListener() {
 
@@ -1222,7 +1222,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         previewImage.setImageDrawable(null);
                         // NO_CACHE matters because imagePath is rewritten in place; a cached
                         // bitmap for that path would be the old photo.
-                        ImageLoader.with(getApplicationContext()).load(new File(imagePath)).transform(new BlurTransform(getApplicationContext(), 5, 5)).memoryPolicy(CacheStrategy.NO_CACHE).into(previewImage);
+                        Glide.with(getApplicationContext()).load(new File(imagePath)).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                         break;
                     case 3:
                         // Only the view is hidden; the working copy on disk stays.
@@ -1254,7 +1254,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
         final CharSequence[] listItemsStringArray = listItemsList.toArray(new String[listItemsList.size()]);
 
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
         builder.setItems(listItemsStringArray, new DialogInterface.OnClickListener() {
 
@@ -1341,7 +1341,7 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                     stickers.add(sticker);
                     sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                         @Override
-                        public void onDelete(StickerView sticker) {
+                        public void onStickerDelete(StickerView sticker) {
                             if (stickers.contains(sticker)) {
                                 stickers.remove(sticker);
                             }
@@ -1417,9 +1417,9 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         // NOW UCROP THE IMAGE
                         UCrop.Options options = new UCrop.Options();
                         options.setFreeStyleCropEnabled(true);
-                        options.setToolbarColor(ColorUtils.getColor(this, R.color.colorPrimary));
-                        options.setStatusBarColor(ColorUtils.getColor(this, R.color.colorPrimaryDark));
-                        options.setActiveWidgetColor(ColorUtils.getColor(this, R.color.colorPrimary));
+                        options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+                        options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.colorPrimary));
                         // The crop output always goes to the same cache file, replacing the
                         // previous crop. The 16:9 ratio is the starting frame, since free-style
                         // crop is on.
@@ -1530,12 +1530,12 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
         sixthToolPanel.setVisibility(View.GONE);
         fetchedItems = new ArrayList<>();
         fetchedItems.clear();
-        displayOptions = new DisplayConfig.Builder().selectedDrawable(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
-                .unselectedDrawable(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
-                .accentColor(R.color.color_white).textColor(R.color.color_white).backgroundColor(R.color.color_white).accentColor(R.color.color_yellow).dividerColor(R.color.color_white).iconColor(Color.BLACK).build();
+        displayOptions = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
+                .setIconColor(R.color.color_white).setTextColor(R.color.color_white).setCheckColor(R.color.color_white).setIconColor(R.color.color_yellow).setBorderColor(R.color.color_white).setBackgroundColor(Color.BLACK).build();
         stickerLoaderConfig = new GalleryImageLoader();
         cropConfig = new PhotoLoadCallback(false, true);
-        cacheOptions = new ImageOptions.Builder().editEnabled(true).cropEnabled(true).rotateEnabled(true).cameraEnabled(true).previewEnabled(true).squareCrop(false).forceCrop(false).replaceSource(false).build();
+        cacheOptions = new ImageOptions.Builder().setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnableCamera(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setMultiSelect(false).build();
         slideInAnim3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideInAnim4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideInAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -1689,8 +1689,8 @@ public class PIPCollageFrame extends BaseActivity implements ColorPickerDialog.C
                             e.printStackTrace();
                         }
                         if (bitmap == null)
-                            ImageLoader.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).memoryPolicy(CacheStrategy.NO_CACHE).into(previewImage);
-                        ImageLoader.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).memoryPolicy(CacheStrategy.NO_CACHE).into(previewImage);
+                            Glide.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
+                        Glide.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
                     }
                     // The spinners and overlay started in onPreExecute are stopped here, once the
                     // full image has loaded.

@@ -3,6 +3,7 @@ package com.lee.squarephotoeditor.collage;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
+import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
 import static com.lee.squarephotoeditor.Editors.saveFolder;
 import static com.lee.squarephotoeditor.Editors.until;
 import static com.lee.squarephotoeditor.Editors.workFolder;
@@ -18,7 +19,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -33,8 +34,6 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
-import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -71,23 +69,9 @@ public class OneCollageTest {
         OneCollageGrid grid = Robolectric.buildActivity(OneCollageGrid.class).setup().get();
         ((GridView) grid.findViewById(2131230818)).performItemClick(null, 3, 0);
 
-        ShadowActivity shadow = shadowOf(grid);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        shadowOf(grid.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(bytes.toByteArray()));
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        File cropped = pickThroughCrop(grid);
 
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        File cropped = new File(grid.getCacheDir(), "InstaSquare");
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
-
-        Intent editor = shadow.getNextStartedActivity();
+        Intent editor = shadowOf(grid).getNextStartedActivity();
         assertEquals(OneCollageFrame.class.getName(), editor.getComponent().getClassName());
         assertEquals(3, editor.getIntExtra("Position", -1));
         assertEquals(cropped.getPath(), editor.getStringExtra("Path"));
@@ -116,7 +100,7 @@ public class OneCollageTest {
         assertEquals(1, editor.stickers.size());
 
         StickerView sticker = (StickerView) stickers.getChildAt(0);
-        RectF drawn = sticker.getContentRect();
+        Rect drawn = sticker.getContentRect();
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drawn.left, drawn.top, 0));
         assertEquals(0, stickers.getChildCount());
         assertEquals(0, editor.stickers.size());

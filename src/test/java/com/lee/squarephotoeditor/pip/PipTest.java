@@ -1,0 +1,128 @@
+package com.lee.squarephotoeditor.pip;
+
+import static com.lee.squarephotoeditor.Editors.folders;
+import static com.lee.squarephotoeditor.Editors.jpeg;
+import static com.lee.squarephotoeditor.Editors.photo;
+import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
+import static com.lee.squarephotoeditor.Editors.saveFolder;
+import static com.lee.squarephotoeditor.Editors.until;
+import static com.lee.squarephotoeditor.Editors.workFolder;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.lee.squarephotoeditor.R;
+import com.lee.squarephotoeditor.ShareActivitySingle;
+import com.lee.squarephotoeditor.edit.FilterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class PipTest {
+
+    static PIPCollageFrame openEditor(int position) throws Exception {
+        folders();
+        Intent intent = new Intent().putExtra("position", position).putExtra("Path", photo("pip.jpeg").getPath());
+        final PIPCollageFrame editor = Robolectric.buildActivity(PIPCollageFrame.class, intent).setup().visible().get();
+        until(editor, () -> editor.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
+        return editor;
+    }
+
+    static void tap(View grid, int position) {
+        ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    @Test
+    public void gridTapPicksCropsAndOpensThePipEditorAtThatPosition() throws Exception {
+        PIPCollageGrid grid = Robolectric.buildActivity(PIPCollageGrid.class).setup().get();
+        GridView frames = grid.findViewById(R.id.frame_grid);
+        assertEquals(44, frames.getAdapter().getCount());
+        frames.performItemClick(null, 5, 0);
+
+        File cropped = pickThroughCrop(grid);
+
+        Intent editor = shadowOf(grid).getNextStartedActivity();
+        assertEquals(PIPCollageFrame.class.getName(), editor.getComponent().getClassName());
+        assertEquals(5, editor.getIntExtra("position", -1));
+        assertEquals(cropped.getPath(), editor.getStringExtra("Path"));
+    }
+
+    @Test
+    public void editorLoadsThePhotoIntoItsWorkingFileAtEveryPosition() throws Exception {
+        for (int position = 0; position < 44; position++) {
+            PIPCollageFrame editor = openEditor(position);
+            assertArrayEquals(Files.readAllBytes(photo("pip.jpeg").toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
+            assertEquals(View.GONE, editor.findViewById(R.id.pick_image_button).getVisibility());
+        }
+    }
+
+    @Test
+    public void stickerTextAndFilterResultsReachTheCanvas() throws Exception {
+        PIPCollageFrame editor = openEditor(0);
+        ShadowActivity shadow = shadowOf(editor);
+        ViewGroup stickers = editor.findViewById(R.id.secondaryContainer);
+
+        editor.findViewById(R.id.eighthToolPanel).performClick();
+        tap(editor.findViewById(R.id.mainCategoryGrid), 0);
+        tap(editor.findViewById(R.id.subOptionGrid), 1);
+        assertEquals(1, stickers.getChildCount());
+
+        editor.openTextFormat();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Bitmap", png.toByteArray()));
+        assertEquals(2, stickers.getChildCount());
+
+        editor.findViewById(R.id.sixthToolPanel).performClick();
+        Intent filter = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+        File filtered = jpeg(new File(editor.getCacheDir(), "filtered.jpeg"), Color.BLUE);
+        shadow.receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("ImageUri", Uri.fromFile(filtered).toString()));
+        assertArrayEquals(Files.readAllBytes(filtered.toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
+    }
+
+    @Test
+    public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
+        PIPCollageFrame editor = openEditor(3);
+        shadowOf(editor).clickMenuItem(R.id.action_share);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("ImagePath"));
+        assertEquals(saveFolder(), saved.getParentFile());
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndExitFinishes() throws Exception {
+        PIPCollageFrame editor = openEditor(0);
+        editor.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.textView1).performClick();
+        assertTrue(editor.isFinishing());
+    }
+}
