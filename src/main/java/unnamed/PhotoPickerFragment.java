@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +36,7 @@ import java.util.List;
  * Home screen fragment that shows six menu tiles in a grid and starts a different screen or action
  * for each tile position.
  */
-public class PhotoPickerFragment extends BaseFragment {
+public class PhotoPickerFragment extends Fragment {
     DisplayConfig displayOptions;
     ImageConfig photoSource;
     PhotoLoadCallback selectionSettings;
@@ -89,7 +91,7 @@ public class PhotoPickerFragment extends BaseFragment {
     private Collage.Callback collageListener = new Collage.Callback() {
 
         @Override
-        public void onFailure(int i, String msg) {
+        public void onError(int i, String msg) {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
         }
 
@@ -220,9 +222,9 @@ public class PhotoPickerFragment extends BaseFragment {
                         // set below.
                         options.setFreeStyleCropEnabled(true);
 
-                        options.setToolbarColor(ColorUtils.getColor(getContext(), R.color.menu_text));
-                        options.setStatusBarColor(ColorUtils.getColor(getContext(), 2131034160));
-                        options.setActiveWidgetColor(ColorUtils.getColor(getContext(), R.color.menu_text));
+                        options.setToolbarColor(ContextCompat.getColor(getContext(), R.color.menu_text));
+                        options.setStatusBarColor(ContextCompat.getColor(getContext(), 2131034160));
+                        options.setActiveWidgetColor(ContextCompat.getColor(getContext(), R.color.menu_text));
 
                         // Every crop writes to the same cache file, "InstaSquare", so each crop
                         // overwrites the previous output. Because start() takes the activity, the
@@ -258,13 +260,13 @@ public class PhotoPickerFragment extends BaseFragment {
         mainActivity = (MainActivity) getActivity();
 
         displayOptions = new DisplayConfig.Builder()
-                .setPlaceholder(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
-                .setErrorImage(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
-                .setTitleBarColor(R.color.primary)
-                .setFabColor(R.color.primary)
-                .setTitleTextColor(R.color.primary)
-                .setTitleBarColor(R.color.accent_light)
+                .setPrimaryIcon(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setIconColor(R.color.primary)
+                .setTextColor(R.color.primary)
                 .setCheckColor(R.color.primary)
+                .setIconColor(R.color.accent_light)
+                .setBorderColor(R.color.primary)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.List;
  * One of five collage fragments that share this code; they differ only in layout, frame list, the
  * count passed on a tap and the frame activity opened.
  */
-public class TwoCollageFragment extends dt{
+public class TwoCollageFragment extends Fragment {
     /**
      * Grid order matters: the tapped index, not the ID, reaches TwoCollageFrame as "Position".
      * Moving or inserting an entry shifts the index sent for every frame after it, for example the
@@ -42,16 +44,16 @@ public class TwoCollageFragment extends dt{
     Toolbar toolbar;
     ImageView previewImage;
     Integer maxSelection;
-    oh themeConfig;
-    od imageLoader;
+    DisplayConfig themeConfig;
+    ImageConfig imageLoader;
     PhotoLoadCallback loadingCallback;
-    private List<oo> selectedPhotos;
-    oa displayOptions;
-    nz galleryConfig;
+    private List<FileItem> selectedPhotos;
+    ImageOptions displayOptions;
+    GalleryConfig galleryConfig;
     Integer selectedPosition;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so container only supplies layout params and the caller attaches
         // the returned view.
         rootView = layoutInflater.inflate(2131361831, container, false);
@@ -64,7 +66,7 @@ public class TwoCollageFragment extends dt{
     private void initViews()
     {
         // full screen, status bar hidden
-        j().getWindow().setFlags(1024 , 1024);
+        getActivity().getWindow().setFlags(1024 , 1024);
         toolbar = rootView.findViewById(2131231114);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -75,36 +77,36 @@ public class TwoCollageFragment extends dt{
 
         final GridView frameGrid = (GridView)rootView.findViewById(2131230818);
 
-        themeConfig = new oh.a()
-                .e(ev.c(h(), 2131034190))
-                .f(ev.c(h(), 2131034191))
-                .a(h().getResources().getDrawable(2131165277))
-                .b(h().getResources().getDrawable(2131165277))
-                .a(2131034239)
-                .d(2131034239)
-                .b(2131034239)
-                .a(2131034255)
-                .g(2131034239)
-                .c(Color.BLACK)
-                .a();
+        themeConfig = new DisplayConfig.Builder()
+                .setPrimaryColor(ContextCompat.getColor(getContext(), 2131034190))
+                .setSecondaryColor(ContextCompat.getColor(getContext(), 2131034191))
+                .setPrimaryIcon(getContext().getResources().getDrawable(2131165277))
+                .setSecondaryIcon(getContext().getResources().getDrawable(2131165277))
+                .setIconColor(2131034239)
+                .setTextColor(2131034239)
+                .setCheckColor(2131034239)
+                .setIconColor(2131034255)
+                .setBorderColor(2131034239)
+                .setBackgroundColor(Color.BLACK)
+                .build();
 
         imageLoader = new GalleryImageLoader();
         loadingCallback = new PhotoLoadCallback(false, true);
 
-        displayOptions = new oa.a()
-                .d(false)
-                .a(true)
-                .b(true)
-                .c(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .g(false)
-                .a();
+        displayOptions = new ImageOptions.Builder()
+                .setMultiSelect(false)
+                .setEnableEdit(true)
+                .setEnableRotate(true)
+                .setEnableCrop(true)
+                .setEnablePreview(true)
+                .setCropSquare(false)
+                .setForceCrop(false)
+                .setForceCropEdit(false)
+                .build();
 
-        selectedPhotos = new ArrayList<oo>();
+        selectedPhotos = new ArrayList<FileItem>();
 
-        frameGrid.setAdapter(new FrameAdapter(h(), frameImageIds));
+        frameGrid.setAdapter(new ImageAdapter(getContext(), frameImageIds));
         frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -115,14 +117,14 @@ public class TwoCollageFragment extends dt{
                 selectedPosition = position;
                 // Rebuilt on every tap, each time with a fresh PhotoLoadCallback(false, true),
                 // meaning scrollPause false and flingPause true.
-                galleryConfig = new nz.a(h(), imageLoader, themeConfig)
-                        .a(displayOptions)
-                        .a(new PhotoLoadCallback(false, true))
-                        .a();
-                ob.a(galleryConfig);
+                galleryConfig = new GalleryConfig.Builder(getContext(), imageLoader, themeConfig)
+                        .setImageOptions(displayOptions)
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
+                        .build();
+                Collage.init(galleryConfig);
                 // The 2 is the value that differs between the collage fragments (2 to 6);
                 // maxSelection is 1000 in all of them.
-                ob.a(maxSelection, 2, pickerCallback);
+                Collage.openGalleryMulti(maxSelection, 2, pickerCallback);
 
             }
         });
@@ -131,15 +133,15 @@ public class TwoCollageFragment extends dt{
     /**
      * Created at construction, so it is never null when a grid tap passes it on.
      */
-    private ob.a pickerCallback = new ob.a() {
+    private Collage.Callback pickerCallback = new Collage.Callback() {
         @Override
-        public void a(int i, String s) {
+        public void onError(int i, String s) {
             // The int argument is ignored; only the message is shown.
-            Toast.makeText(h(), s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(int i, List<oo> files) {
+        public void onSuccess(int i, List<FileItem> files) {
             // A null list opens nothing; an empty list still opens TwoCollageFrame with a
             // zero-length "Path" array.
             if (files != null) {
@@ -152,18 +154,16 @@ public class TwoCollageFragment extends dt{
                 String[] photoPaths = new String[selectedPhotos.size()];
 
                 for (int j = 0; j < photoPaths.length; j++) {
-                    photoPaths[j] = selectedPhotos.get(j).a();
+                    photoPaths[j] = selectedPhotos.get(j).getPath();
                 }
 
-                Intent go = new Intent(h(), TwoCollageFrame.class);
+                Intent go = new Intent(getContext(), TwoCollageFrame.class);
                 // The order of the two extras does not matter; each key is stored independently.
                 go.putExtra("Path", photoPaths);
                 // selectedPosition is an Integer, so this binds to the Serializable overload of
                 // putExtra and a null is stored instead of failing on unboxing.
                 go.putExtra("Position", selectedPosition);
-                // Qualified because the anonymous class declares its own methods named a, which
-                // would hide the fragment's a(Intent).
-                TwoCollageFragment.this.a(go);
+                TwoCollageFragment.this.startActivity(go);
 
                 // Runs only after a non-null result, once per launch.
                 AdRequests.onCollageOpened();

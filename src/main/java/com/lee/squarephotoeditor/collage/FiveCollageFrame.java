@@ -17,6 +17,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -34,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -56,12 +60,9 @@ import java.util.List;
 import unnamed.AdHelper;
 import unnamed.AdRequests;
 import unnamed.AdapterView2;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
@@ -69,7 +70,6 @@ import unnamed.GalleryConfig;
 import unnamed.GalleryImageLoader;
 import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -84,7 +84,7 @@ import unnamed.ViewHolderAdapter;
  * or re-pick overwrites that file. A background (photo, colour, blur or drawable), a border and
  * stickers sit around the slots, and the whole canvas is saved as one JPEG.
  */
-public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
     private static ImageView clearButton, mainPreview, backgroundPreview;
     private static ImageView placeholder1, placeholder2, placeholder3, placeholder4, placeholder5;
     /**
@@ -117,12 +117,12 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
     DisplayConfig imageOptions;
     String[] photoPathsInit;
     // Working copies of the collage photos in the app's hidden folder
-    String[] photoPaths = {Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME + File.separator
+    String[] photoPaths = {Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator
             + "IMG1.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME + File.separator + "IMG2.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME + File.separator + "IMG3.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME + File.separator + "IMG4.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME + File.separator + "IMG5.jpeg"};
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG2.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG3.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG4.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG5.jpeg"};
     SelectableItem layoutItemTemp, borderItemTemp, stickerItemTemp;
     ThumbnailItem frameOptionTemp, borderOptionTemp, stickerOptionTemp;
     private ArrayList<SelectableItem> layoutItems = new ArrayList();
@@ -416,7 +416,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             // PHOTO_DIR is joined straight onto the storage root, and the file name straight onto
             // PHOTO_DIR. It therefore has to start and end with a separator.
-            String filePath = Environment.getExternalStorageDirectory() + FileConstants.PHOTO_DIR + formatter.format(now) + ".jpeg";
+            String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(now) + ".jpeg";
             FileOutputStream out = new FileOutputStream(filePath);
             collageMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
@@ -464,7 +464,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                 Bitmap collageMap = captureView(collageCanvas);
                 Date now = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-                String filePath = Environment.getExternalStorageDirectory() + FileConstants.PHOTO_DIR + formatter.format(now) + ".jpeg";
+                String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(now) + ".jpeg";
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(filePath);
@@ -526,7 +526,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
                     Collage.init(loaderConfig);
-                    Collage.pick(galleryRequestCode, loadOptions, loadCallbackSingle);
+                    Collage.openGallery(galleryRequestCode, loadOptions, loadCallbackSingle);
                 } else if (position == 1) {
                     // The initial colour -16777216 is 0xFF000000, opaque black.
                     ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(0, null, null, -16777216, true);
@@ -655,11 +655,11 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         clearButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < ImageIds.frameThumbIds.length; i++) {
+                    for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         borderOptionTemp = new ThumbnailItem();
                         borderOptionTemp.setPath("1");
                         borderOptionTemp.setSelected(Boolean.valueOf(true));
-                        borderOptionTemp.setThumbnailId(ImageIds.frameThumbIds[i]);
+                        borderOptionTemp.setThumbnailId(ImageIds.maskIds[i]);
                         borderOptionTemp.setImageId(ImageIds.frameIds[i]);
                         borderOptions.add(borderOptionTemp);
                         optionGridPrimary.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                 stickerContainer.addView(ss, params);
                 // The resource is decoded at full size. collageCanvas height is passed before
                 // width.
-                ss.setStickerBitmap(BitmapFactory.decodeResource(getResources(), stickerOptions.get(i).getImageId()), collageCanvas.getHeight(), collageCanvas.getWidth());
+                ss.setSticker(BitmapFactory.decodeResource(getResources(), stickerOptions.get(i).getImageId()), collageCanvas.getHeight(), collageCanvas.getWidth());
                 stickers.add(ss);
                 // The delete listener keeps the stickers list in step with the views, so deleted
                 // stickers drop out of hit tests and focus clearing.
@@ -881,7 +881,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
     }
 
     @Override
-    public void onDialogCancelled(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
@@ -914,7 +914,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         listItems.add("Rotate");
 
         CharSequence[] items = listItems.toArray(new String[listItems.size()]);
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Option");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, final int item) {
@@ -953,7 +953,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                             Collage.init(loaderConfig);
                             // Change reuses the slot's pick request code, so the result lands in
                             // loadCallback just as a placeholder tap would.
-                            Collage.pick(requestCodeSlot1, loadOptions, loadCallback);
+                            Collage.openGallery(requestCodeSlot1, loadOptions, loadCallback);
                             return;
                         } else if (index == 1) {
                             loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
@@ -961,7 +961,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(loaderConfig);
-                            Collage.pick(requestCodeSlot2, loadOptions, loadCallback);
+                            Collage.openGallery(requestCodeSlot2, loadOptions, loadCallback);
                             return;
                         } else if (index == 2) {
                             loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
@@ -969,7 +969,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(loaderConfig);
-                            Collage.pick(requestCodeSlot3, loadOptions, loadCallback);
+                            Collage.openGallery(requestCodeSlot3, loadOptions, loadCallback);
                             return;
                         } else if (index == 3) {
                             loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
@@ -977,7 +977,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(loaderConfig);
-                            Collage.pick(requestCodeSlot4, loadOptions, loadCallback);
+                            Collage.openGallery(requestCodeSlot4, loadOptions, loadCallback);
                             return;
                         } else if (index == 4) {
                             loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
@@ -985,7 +985,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(loaderConfig);
-                            Collage.pick(requestCodeSlot5, loadOptions, loadCallback);
+                            Collage.openGallery(requestCodeSlot5, loadOptions, loadCallback);
                             return;
                         } else {
                             return;
@@ -995,9 +995,9 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
 
                         // The slot's working file, blurred, becomes mainPreview's image. Disk
                         // caching is off because working files are rewritten under the same names.
-                        ImageLoader.with(getApplicationContext()).load(new File(photoPaths[index]))
+                        Glide.with(getApplicationContext()).load(new File(photoPaths[index]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainPreview);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
                         break;
 
                     case 3:
@@ -1215,9 +1215,9 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         // the view fields.
         bindViews();
         setupMenuClickListeners();
-        AdHelper.init(this, getString(2131558437));
+        AdHelper.initialize(this, getString(2131558437));
         adView = (AdView) findViewById(R.id.admob_native_express_ad);
-        adView.loadAd(AdRequests.createRequest());
+        adView.loadAd(AdRequests.newRequest());
         // Set before the task starts, since the task reads it on the background thread. It holds
         // one path per slot, at most five, because each index is matched to photoPaths.
         photoPathsInit = getIntent().getStringArrayExtra("Path");
@@ -1252,13 +1252,13 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         stickerMenuLayout.setVisibility(View.GONE);
         extraMenuLayout.setVisibility(View.GONE);
         imageOptions = new DisplayConfig.Builder()
-                .setLoadingDrawable(getApplicationContext().getResources().getDrawable(2131165277))
-                .setErrorDrawable(getApplicationContext().getResources().getDrawable(2131165277))
-                .setLoadingRes(2131034239)
-                .setErrorRes(2131034239)
-                .setEmptyRes(2131034239)
-                .setLoadingRes(2131034255)
-                .setBackgroundRes(2131034239)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setIconColor(2131034239)
+                .setTextColor(2131034239)
+                .setCheckColor(2131034239)
+                .setIconColor(2131034255)
+                .setBorderColor(2131034239)
                 .setBackgroundColor(Color.BLACK)
                 .build();
         animDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_down);
@@ -1268,7 +1268,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         imageCache = new GalleryImageLoader();
         defaultOptions = new PhotoLoadCallback(false, true);
         // Gallery options shared by every pick on this screen.
-        loadOptions = new ImageOptions.Builder().setRotate(false).setShowCamera(true).setShowGif(true).setShowVideo(true).setShowEdit(true).setPreview(false).setShowFilter(false).setShowText(false).build();
+        loadOptions = new ImageOptions.Builder().setMultiSelect(false).setEnableEdit(true).setEnableRotate(true).setEnableCrop(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
         // Tapping an empty slot's placeholder opens the gallery for that slot. A fresh config is
         // built and passed to Collage.init on each tap.
         placeholder1.setOnClickListener(new View.OnClickListener() {
@@ -1278,7 +1278,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(loaderConfig);
-                Collage.pick(requestCodeSlot1, loadOptions, loadCallback);
+                Collage.openGallery(requestCodeSlot1, loadOptions, loadCallback);
             }
         });
         placeholder2.setOnClickListener(new View.OnClickListener() {
@@ -1288,7 +1288,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(loaderConfig);
-                Collage.pick(requestCodeSlot2, loadOptions, loadCallback);
+                Collage.openGallery(requestCodeSlot2, loadOptions, loadCallback);
             }
         });
         placeholder3.setOnClickListener(new View.OnClickListener() {
@@ -1298,7 +1298,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(loaderConfig);
-                Collage.pick(requestCodeSlot3, loadOptions, loadCallback);
+                Collage.openGallery(requestCodeSlot3, loadOptions, loadCallback);
             }
         });
         placeholder4.setOnClickListener(new View.OnClickListener() {
@@ -1308,7 +1308,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(loaderConfig);
-                Collage.pick(requestCodeSlot4, loadOptions, loadCallback);
+                Collage.openGallery(requestCodeSlot4, loadOptions, loadCallback);
             }
         });
         placeholder5.setOnClickListener(new View.OnClickListener() {
@@ -1318,7 +1318,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(loaderConfig);
-                Collage.pick(requestCodeSlot5, loadOptions, loadCallback);
+                Collage.openGallery(requestCodeSlot5, loadOptions, loadCallback);
             }
         });
 
@@ -1509,9 +1509,9 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                                     e.printStackTrace();
                                 }
                                 if (imageBitmap == null) {
-                                    ImageLoader.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainPreview);
+                                    Glide.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
                                 }
-                                ImageLoader.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainPreview);
+                                Glide.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
                                 loadingSpinnerA.clearAnimation();
                                 loadingSpinnerB.clearAnimation();
                                 // Only this callback hides the overlay. The error callbacks below
@@ -1622,7 +1622,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         }
 
         @Override
-        public void onLoaded(int requestCode, List<FileItem> paths) {
+        public void onSuccess(int requestCode, List<FileItem> paths) {
             selectedPhotos.clear();
             selectedPhotos.addAll(paths);
             // Only the first picked file is used and any further entries are ignored.
@@ -1638,7 +1638,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                 // working file. Bitmap.compress writes no EXIF block, so the source's orientation
                 // tag does not carry over.
                 image = BitmapFactory.decodeFile(selectedImagePath);
-                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME;
+                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     // mkdir creates only the last directory level, so the external storage root
@@ -1671,7 +1671,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
-                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME;
+                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -1701,7 +1701,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
-                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME;
+                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -1731,7 +1731,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
-                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME;
+                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -1761,7 +1761,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
-                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.FOLDER_NAME;
+                String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -1799,7 +1799,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
         }
 
         @Override
-        public void onLoaded(int requestCode, List<FileItem> paths) {
+        public void onSuccess(int requestCode, List<FileItem> paths) {
             selectedPhotos.clear();
             selectedPhotos.addAll(paths);
             String selectedImagePath = selectedPhotos.get(0).getPath();
@@ -1807,7 +1807,7 @@ public class FiveCollageFrame extends BaseActivity implements ColorPickerDialog.
                 if (paths == null) {
                     return;
                 }
-                ImageLoader.with(getApplicationContext()).load(new File(selectedImagePath)).diskCacheStrategy(CacheStrategy.NO_CACHE).into(mainPreview);
+                Glide.with(getApplicationContext()).load(new File(selectedImagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
                 colorApplied = false;
             }
         }

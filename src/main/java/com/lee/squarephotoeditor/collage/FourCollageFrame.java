@@ -19,6 +19,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,6 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -60,20 +64,16 @@ import java.util.List;
 import unnamed.AdHelper;
 import unnamed.AdRequests;
 import unnamed.AdapterView2;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
 import unnamed.GalleryConfig;
 import unnamed.GalleryImageLoader;
-import unnamed.GalleryLoader;
+import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -82,7 +82,7 @@ import unnamed.ThumbnailAdapter;
 import unnamed.ThumbnailItem;
 import unnamed.ViewHolderAdapter;
 
-public class FourCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class FourCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
     int screenHeight;
     /**
      * Content layouts indexed by the Position extra, so reordering the entries changes which
@@ -148,7 +148,7 @@ RelativeLayout loadingLayer;
 GalleryConfig imageLoaderConfig;
 PhotoLoadCallback defaultOptions;
 DisplayConfig displayOptions;
-GalleryLoader imageCache;
+ImageConfig imageCache;
 ImageOptions loadOptions;
     /**
      * Request id for picking a background image. backgroundCallback acts only on this id, so it
@@ -178,8 +178,8 @@ Boolean exitConfirmed=false;
      * Working copies for slots 0 to 3 in the hidden folder. Every pick, edit, blur and reload for
      * slot i goes through savedPaths[i]; the files the user picked are only read.
      */
-    String[] savedPaths={Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder + File.separator + "IMG1.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder+ File.separator + "IMG2.jpeg", Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder + File.separator + "IMG3.jpeg", Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder + File.separator + "IMG4.jpeg"};
+    String[] savedPaths={Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG1.jpeg",
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR+ File.separator + "IMG2.jpeg", Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG3.jpeg", Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG4.jpeg"};
 /**
  * Live stickers in the order they were added. dispatchTouchEvent hit-tests them in this order, and
  * delete listeners remove entries.
@@ -208,9 +208,9 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         // layout. setupClickListeners and everything below rely on the fields it fills.
         findViews();
         setupClickListeners();
-        AdHelper.init(this, getString(R.string.interstitial_ad_id));
+        AdHelper.initialize(this, getString(R.string.interstitial_ad_id));
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(AdRequests.create());
+        adView.loadAd(AdRequests.newRequest());
 
         // Entry i is copied into slot i, so at most four paths are expected. Slots past the end of
         // this array keep their placeholders.
@@ -245,13 +245,13 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         extraListPanel.setVisibility(View.GONE);
 
         displayOptions = new DisplayConfig.Builder()
-                .setLoadingDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
-                .setErrorDrawable(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
-                .setLoadingRes(R.color.ef_grey)
-                .setEmptyRes(R.color.ef_grey)
-                .setErrorRes(R.color.ef_grey)
-                .setLoadingRes(R.color.MainBlue)
-                .setFailRes(R.color.ef_grey)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
+                .setIconColor(R.color.ef_grey)
+                .setTextColor(R.color.ef_grey)
+                .setCheckColor(R.color.ef_grey)
+                .setIconColor(R.color.MainBlue)
+                .setBorderColor(R.color.ef_grey)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
@@ -260,14 +260,14 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         defaultOptions = new PhotoLoadCallback(false, true);
 
         loadOptions = new ImageOptions.Builder()
-                .setSquare(false)
-                .setSaveToCache(true)
-                .setAnimated(true)
-                .setCenterCrop(true)
-                .setRoundCorners(true)
-                .setBlur(false)
-                .setGrayscale(false)
-                .setMirror(false)
+                .setMultiSelect(false)
+                .setEnableEdit(true)
+                .setEnableRotate(true)
+                .setEnableCrop(true)
+                .setEnablePreview(true)
+                .setCropSquare(false)
+                .setForceCrop(false)
+                .setForceCropEdit(false)
                 .build();
 
         stickerAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
@@ -283,12 +283,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                 // slot 0.
                 imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                         .setImageOptions(loadOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
                 Collage.init(imageLoaderConfig);
 
-                Collage.load(photoId1, loadOptions, photoCallback);
+                Collage.openGallery(photoId1, loadOptions, photoCallback);
             }
         });
 
@@ -297,12 +297,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
             public void onClick(View view) {
                 imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                         .setImageOptions(loadOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
                 Collage.init(imageLoaderConfig);
 
-                Collage.load(photoId2, loadOptions, photoCallback);
+                Collage.openGallery(photoId2, loadOptions, photoCallback);
             }
         });
 
@@ -311,12 +311,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
             public void onClick(View view) {
                 imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                         .setImageOptions(loadOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
                 Collage.init(imageLoaderConfig);
 
-                Collage.load(photoId3, loadOptions, photoCallback);
+                Collage.openGallery(photoId3, loadOptions, photoCallback);
             }
         });
 
@@ -325,12 +325,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
             public void onClick(View view) {
                 imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                         .setImageOptions(loadOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
                 Collage.init(imageLoaderConfig);
 
-                Collage.load(photoId4, loadOptions, photoCallback);
+                Collage.openGallery(photoId4, loadOptions, photoCallback);
             }
         });
 
@@ -480,19 +480,19 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                                 }
 
                                 if (bitmap == null) {
-                                    ImageLoader.with(getApplicationContext())
+                                    Glide.with(getApplicationContext())
                                             .load(new File(savedPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .setCacheStrategy(CacheStrategy.NO_CACHE)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .into(mainPreview);
                                 }
                                 // This load runs whether or not the decode above succeeded. The
                                 // view therefore ends up with the blurred slot-0 copy, loaded
                                 // straight from the file on disk.
-                                ImageLoader.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(new File(savedPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .setCacheStrategy(CacheStrategy.NO_CACHE)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .into(mainPreview);
                                 // The spinners started in onPreExecute are stopped only here, once
                                 // the last filled slot reports that its image has loaded.
@@ -545,7 +545,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
     }
     private Collage.Callback photoCallback = new Collage.Callback() {
         @Override
-        public void onPhotosLoaded(int selectionId, List<FileItem> photos) {
+        public void onSuccess(int selectionId, List<FileItem> photos) {
             // Only the first picked file is used, and selectedPhotos is replaced on every pick.
             selectedPhotos.clear();
             selectedPhotos.addAll(photos);
@@ -561,7 +561,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                 // The name built below must stay equal to savedPaths[0], because that is the path
                 // the view loads afterwards.
                 bitm = BitmapFactory.decodeFile(path);
-                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder;
+                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 // mkdir creates only the last folder level, so the external storage root is
                 // expected to exist already.
@@ -592,7 +592,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
-                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder;
+                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
                     dir.mkdir();
@@ -619,7 +619,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
-                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder;
+                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
                     dir.mkdir();
@@ -648,7 +648,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
-                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.hiddenFolder;
+                String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
                     dir.mkdir();
@@ -696,7 +696,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
      */
     private Collage.Callback backgroundCallback = new Collage.Callback() {
         @Override
-        public void onPhotosLoaded(int selectionId, List<FileItem> photos) {
+        public void onSuccess(int selectionId, List<FileItem> photos) {
             selectedPhotos.clear();
             selectedPhotos.addAll(photos);
             String path=selectedPhotos.get(0).getPath();
@@ -705,9 +705,9 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
 
-                ImageLoader.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(new File(path))
-                        .setCacheStrategy(CacheStrategy.NO_CACHE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(mainPreview);
                 backgroundColorSet=false;
             }
@@ -970,7 +970,7 @@ clearStickerFocus();
             SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             // saveDirectory is joined to the storage root with no separator added, so it must
             // begin and end with one.
-            String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveDirectory + df.format(date) + ".jpeg";
+            String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + df.format(date) + ".jpeg";
             FileOutputStream fOut = new FileOutputStream(filePath);
             bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
@@ -1026,7 +1026,7 @@ clearStickerFocus();
                 Bitmap bitm = captureView(collageContainer);
                 Date date=new Date();
                 SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-                String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveDirectory+ df.format(date) + ".jpeg";
+                String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder+ df.format(date) + ".jpeg";
                 FileOutputStream fOut = null;
                 try {
                     fOut = new FileOutputStream(filePath);
@@ -1091,12 +1091,12 @@ clearStickerFocus();
                     if (position==0){
                         imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                                 .setImageOptions(loadOptions)
-                                .setLoadCallback(new PhotoLoadCallback(false, true))
+                                .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                 .build();
                         // Init Collage pick photos
                         Collage.init(imageLoaderConfig);
                         // Start image pick
-                        Collage.load(requestCodeSelect, loadOptions, backgroundCallback);
+                        Collage.openGallery(requestCodeSelect, loadOptions, backgroundCallback);
                     }
                     else if (position==1){
                         //PICK COLOR ROUTINE
@@ -1492,7 +1492,7 @@ clearStickerFocus();
                 stickerLayer.addView(stickerView,params2);
                 // Height is passed before width. The container is already laid out by the time the
                 // user can tap the grid.
-                stickerView.setStickerBitmap(BitmapFactory.decodeResource(getResources(),stickerThumbs.get(position).getImageId()),collageContainer.getHeight(),collageContainer.getWidth());
+                stickerView.setSticker(BitmapFactory.decodeResource(getResources(),stickerThumbs.get(position).getImageId()),collageContainer.getHeight(),collageContainer.getWidth());
                  stickers.add(stickerView);
 
 stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
@@ -1574,7 +1574,7 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
     }
 
     @Override
-    public void onColorChanged(int color) {
+    public void onDialogDismissed(int color) {
 
     }
 
@@ -1603,7 +1603,7 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
 
         CharSequence[] cs = items.toArray(new String[items.size()]);
 
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(FourCollageFrame.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(FourCollageFrame.this);
         builder.setTitle("Choose Option");
         builder.setItems(cs, new DialogInterface.OnClickListener() {
             @Override
@@ -1639,49 +1639,49 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
                         if (i==0) {
                             imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                                     .setImageOptions(loadOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
                             Collage.init(imageLoaderConfig);
-                            Collage.load(photoId1, loadOptions, photoCallback);
+                            Collage.openGallery(photoId1, loadOptions, photoCallback);
 
                         }
                         else if (i==1) {
                             imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                                     .setImageOptions(loadOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
                             Collage.init(imageLoaderConfig);
 
-                    Collage.load(photoId2, loadOptions, photoCallback);
+                    Collage.openGallery(photoId2, loadOptions, photoCallback);
             }
                         else if (i==2) {
                             imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                                     .setImageOptions(loadOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
                             Collage.init(imageLoaderConfig);
-                            Collage.load(photoId3, loadOptions, photoCallback);
+                            Collage.openGallery(photoId3, loadOptions, photoCallback);
                              }
                         else if (i==3) {
                             imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
                                     .setImageOptions(loadOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
                             Collage.init(imageLoaderConfig);
-                            Collage.load(photoId4, loadOptions, photoCallback);
+                            Collage.openGallery(photoId4, loadOptions, photoCallback);
                              }
                         break;
                     case 2:
                     // The slot's working copy, blurred, replaces the image shown in mainPreview.
                     mainPreview.setImageDrawable(null);
-                    ImageLoader.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(new File(savedPaths[i]))
                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                            .setCacheStrategy(CacheStrategy.NO_CACHE)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(mainPreview);
             break;
                     // Delete only swaps the view for its placeholder. The working copy stays on
@@ -1712,7 +1712,7 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
             }
         });
         // Create builder
-        DialogBuilder alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
         // Show it
         alertDialog.show();
     }

@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,6 +40,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -60,12 +64,9 @@ import java.util.List;
 import unnamed.AdapterView2;
 import unnamed.AdRequests;
 import unnamed.AdHelper;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
@@ -73,7 +74,6 @@ import unnamed.GalleryConfig;
 import unnamed.GalleryImageLoader;
 import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -87,7 +87,7 @@ import unnamed.ViewHolderAdapter;
  * from the "Path" extra. Frame, background and sticker panels, plus text stickers, are drawn over
  * the slots, and the canvas is saved as a JPEG.
  */
-public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class SixCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
     /**
      * Indexed by the "Position" intent extra in onCreate. There are 20 entries, so valid positions
@@ -480,7 +480,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
             // SAVE_DIR is joined directly to the storage root. It must begin and end with a
             // separator. The timestamp has a one-second resolution, so two saves within the same
             // second write to the same name and the later one overwrites the earlier.
-            filePath = Environment.getExternalStorageDirectory() + FileConstants.SAVE_DIR + dateFormat.format(date) + ".jpeg";
+            filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + dateFormat.format(date) + ".jpeg";
             out = new FileOutputStream(filePath);
             frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
@@ -534,7 +534,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 frame = captureView(canvasLayout);
                 Date date = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-                filePath = Environment.getExternalStorageDirectory() + FileConstants.SAVE_DIR + dateFormat.format(date) + ".jpeg";
+                filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + dateFormat.format(date) + ".jpeg";
                 try {
                     out = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
@@ -606,11 +606,11 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                     d.setStyle(DialogFragment.STYLE_NORMAL, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
                     d.show(getFragmentManager(), "d");
                 } else if (position == 2) {
-                    for (int i = 0; i < ImageIds.borderIdsCopy.length; i++) {
+                    for (int i = 0; i < ImageIds.borderIds.length; i++) {
                         frameOption = new ThumbnailItem();
                         frameOption.setPath("1");
                         frameOption.setSelected(true);
-                        frameOption.setThumbnailId(ImageIds.borderIdsCopy[i]);
+                        frameOption.setThumbnailId(ImageIds.borderIds[i]);
                         // Index i pairs a thumbnail from the "Copy" array with the full image from
                         // its partner array. The partner must be at least as long as the "Copy"
                         // array.
@@ -624,11 +624,11 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 3) {
-                    for (int i = 0; i < ImageIds.frameIdsCopy.length; i++) {
+                    for (int i = 0; i < ImageIds.shadowIds.length; i++) {
                         frameOption = new ThumbnailItem();
                         frameOption.setPath("1");
                         frameOption.setSelected(true);
-                        frameOption.setThumbnailId(ImageIds.frameIdsCopy[i]);
+                        frameOption.setThumbnailId(ImageIds.shadowIds[i]);
                         frameOption.setImageId(ImageIds.frameIds[i]);
                         frameItems.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -637,11 +637,11 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 4) {
-                    for (int i = 0; i < ImageIds.emojiIdsCopy.length; i++) {
+                    for (int i = 0; i < ImageIds.gridIds.length; i++) {
                         frameOption = new ThumbnailItem();
                         frameOption.setPath("1");
                         frameOption.setSelected(true);
-                        frameOption.setThumbnailId(ImageIds.emojiIdsCopy[i]);
+                        frameOption.setThumbnailId(ImageIds.gridIds[i]);
                         frameOption.setImageId(ImageIds.emojiIds[i]);
                         frameItems.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -650,11 +650,11 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 5) {
-                    for (int i = 0; i < ImageIds.patternIdsCopy.length; i++) {
+                    for (int i = 0; i < ImageIds.lineIds.length; i++) {
                         frameOption = new ThumbnailItem();
                         frameOption.setPath("1");
                         frameOption.setSelected(true);
-                        frameOption.setThumbnailId(ImageIds.patternIdsCopy[i]);
+                        frameOption.setThumbnailId(ImageIds.lineIds[i]);
                         frameOption.setImageId(ImageIds.patternIds[i]);
                         frameItems.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
@@ -663,12 +663,12 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 6) {
-                    for (int i = 0; i < ImageIds.gradientIdsCopy.length; i++) {
+                    for (int i = 0; i < ImageIds.bubbleIds.length; i++) {
                         frameOption = new ThumbnailItem();
                         frameOption.setPath("1");
                         frameOption.setSelected(true);
-                        frameOption.setThumbnailId(ImageIds.gradientIdsCopy[i]);
-                        frameOption.setImageId(ImageIds.gradientIds[i]);
+                        frameOption.setThumbnailId(ImageIds.bubbleIds[i]);
+                        frameOption.setImageId(ImageIds.patternIds[i]);
                         frameItems.add(frameOption);
                         categoryGrid.setVisibility(View.GONE);
                         itemGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), frameItems));
@@ -935,7 +935,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 Bitmap waterMark = BitmapFactory.decodeResource(getResources(), stickerItems.get(position).getImageId());
                 // Sizes the sticker from the canvas height and width as they are at tap time, so
                 // the canvas must already be laid out.
-                sticker.setStickerBitmap(waterMark, canvasLayout.getHeight(), canvasLayout.getWidth());
+                sticker.setSticker(waterMark, canvasLayout.getHeight(), canvasLayout.getWidth());
                 // The stickers list must mirror the sticker views on the canvas.
                 // dispatchTouchEvent and clearStickerFocus walk only this list.
                 stickers.add(sticker);
@@ -943,7 +943,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                 // no longer hit-tested or refocused.
                 sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                     @Override
-                    public void onDelete(StickerView sticker) {
+                    public void onStickerDelete(StickerView sticker) {
                         if (stickers.contains(sticker)) {
                             stickers.remove(sticker);
                         }
@@ -1010,7 +1010,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
     public void openTextEditor() {
         Intent i = new Intent(getApplicationContext(), TextFormatActivity.class);
         startActivityForResult(i, 1);
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
         labelList.add("Rotate");
         final CharSequence[] labels = labelList.toArray(new String[labelList.size()]);
 
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Choose Option");
         builder.setItems(labels, new DialogInterface.OnClickListener() {
@@ -1133,10 +1133,10 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                         // of an older one. The slot files keep fixed names while their content
                         // changes, so loads from them skip the memory cache.
                         mainImage.setImageDrawable(null);
-                        ImageLoader.with(getApplicationContext())
+                        Glide.with(getApplicationContext())
                                 .load(new File(slotPaths[slot]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .memoryPolicy(CacheStrategy.NO_CACHE, new CacheStrategy[0])
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(mainImage);
                         break;
                     }
@@ -1172,7 +1172,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
             }
         });
 
-        DialogBuilder dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1226,7 +1226,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                     stickers.add(sticker);
                     sticker.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener() {
                         @Override
-                        public void onDelete(StickerView sticker) {
+                        public void onStickerDelete(StickerView sticker) {
                             if (stickers.contains(sticker)) {
                                 stickers.remove(sticker);
                             }
@@ -1430,19 +1430,19 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
                                     e.printStackTrace();
                                 }
                                 if (bitmap == null) {
-                                    ImageLoader.with(getApplicationContext())
+                                    Glide.with(getApplicationContext())
                                             .load(new File(slotPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .memoryPolicy(CacheStrategy.NO_CACHE, new CacheStrategy[0])
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .into(mainImage);
                                 }
                                 // The blurred copy of slot 0 is requested whether or not the
                                 // bitmap above was decoded. It is the background the user sees
                                 // once it has loaded.
-                                ImageLoader.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(new File(slotPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .memoryPolicy(CacheStrategy.NO_CACHE, new CacheStrategy[0])
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .into(mainImage);
                                 // This is the only place the overlay started in onPreExecute is
                                 // hidden. It waits for the last filled slot to report its image
@@ -1491,8 +1491,8 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
         protected void onPreExecute() {
             super.onPreExecute();
             loadingOverlay.setVisibility(View.VISIBLE);
-            Animation leftLoadingAnim = AnimationUtils.loadAnimation(getApplicationContext(), 2130771994);
-            Animation rightLoadingAnim = AnimationUtils.loadAnimation(getApplicationContext(), 2130771993);
+            Animation leftLoadingAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_out);
+            Animation rightLoadingAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom_out);
             loadingImageLeft.startAnimation(leftLoadingAnim);
             loadingImageRight.startAnimation(rightLoadingAnim);
         }
@@ -1530,13 +1530,13 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
         AdHelper.initialize(this, getString(2131558437));
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(AdRequests.buildRequest());
+        adView.loadAd(AdRequests.newRequest());
 
         // imagePaths must be set before CopyImagesTask runs, because the task reads it for both
         // the copy and the display step.
         imagePaths = getIntent().getStringArrayExtra("Path");
 
-        clearFocusButton.setImageResource(ImageIds.clearFocusImageId);
+        clearFocusButton.setImageResource(ImageIds.defaultDrawableId);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1573,14 +1573,14 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
         bottomPanel.setVisibility(View.GONE);
 
         displayOptions = new DisplayConfig.Builder()
-                .setPlaceholder(getApplicationContext().getResources().getDrawable(2131165277))
-                .setErrorImage(getApplicationContext().getResources().getDrawable(2131165277))
-                .setBackgroundColor(2131034239)
-                .setAccentColor(2131034239)
-                .setItemBackgroundColor(2131034239)
-                .setBackgroundColor(2131034255)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(2131034239)
-                .setTextColor(0xff000000)
+                .setTextColor(2131034239)
+                .setCheckColor(2131034239)
+                .setIconColor(2131034255)
+                .setBorderColor(2131034239)
+                .setBackgroundColor(0xff000000)
                 .build();
 
         dataSource = new GalleryImageLoader();
@@ -1599,10 +1599,10 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
 
         // The four animations load the same resource but are separate objects. Each icon can
         // animate on its own, and the text button's listener does not affect the others.
-        stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
-        effectAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
-        frameAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
-        backgroundAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
+        stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.click_animation);
+        effectAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.click_animation);
+        frameAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.click_animation);
+        backgroundAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.click_animation);
 
         // A tap on an empty slot opens the gallery with that slot's request code, handled in
         // loadCallback.
@@ -2015,7 +2015,7 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
         }
 
         @Override
-        public void onFailure(int requestCode, String errorMsg) {
+        public void onError(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };
@@ -2032,13 +2032,13 @@ public class SixCollageFrame extends BaseActivity implements ColorPickerDialog.C
             String path = selectedImages.get(0).getPath();
             // A gallery photo replaces any picked background color, so the color flag is reset.
             if (requestCode == loadRequestCode && imagePaths != null) {
-                ImageLoader.with(getApplicationContext()).load(new File(path)).memoryPolicy(CacheStrategy.NO_CACHE, new CacheStrategy[0]).into(mainImage);
+                Glide.with(getApplicationContext()).load(new File(path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImage);
                 hasBackgroundColor = false;
             }
         }
 
         @Override
-        public void onFailure(int requestCode, String errorMsg) {
+        public void onError(int requestCode, String errorMsg) {
             Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     };

@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -37,6 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -59,12 +63,9 @@ import java.util.List;
 import unnamed.AdapterView2;
 import unnamed.AdHelper;
 import unnamed.AdRequests;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
@@ -72,7 +73,6 @@ import unnamed.GalleryConfig;
 import unnamed.GalleryImageLoader;
 import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -86,7 +86,7 @@ import unnamed.ViewHolderAdapter;
  * adds a background photo or color (mainImage), a border or overlay image (backgroundImage),
  * stickers and text, and saves canvasLayout as a JPEG.
  */
-public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog.ColorPickerListener {
+public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
     String[] inputPaths;
     /**
@@ -96,11 +96,11 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
      * names by hand.
      */
     String[] slotPaths = {
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.workFolder
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR
                     + File.separator + "IMG1.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.workFolder
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR
                     + File.separator + "IMG2.jpeg",
-            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.workFolder
+            Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR
                     + File.separator + "IMG3.jpeg"
     };
 
@@ -475,7 +475,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
             // savePath is appended directly after the storage root with no separator added here,
             // so it must carry its own separators.
-            String imagePath = Environment.getExternalStorageDirectory() + FileConstants.savePath + formatter.format(dateNow) + ".jpeg";
+            String imagePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(dateNow) + ".jpeg";
             outStream = new FileOutputStream(imagePath);
             saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
@@ -490,7 +490,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             Intent viewIntent = new Intent(getApplicationContext(), ShareActivitySingle.class);
             viewIntent.putExtra("ImagePath", imagePath);
             startActivity(viewIntent);
-            AdRequests.showAd();
+            AdRequests.showInterstitial();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -508,9 +508,9 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         dialog.setCancelable(true);
         dialog.setContentView(2131362051);
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.no_tv);
-        TextView noThanks = (TextView) dialog.findViewById(R.id.no_thanks_tv);
-        TextView share = (TextView) dialog.findViewById(R.id.save_tv);
+        TextView cancel = (TextView) dialog.findViewById(R.id.cancel_dialog);
+        TextView noThanks = (TextView) dialog.findViewById(R.id.exit_dialog);
+        TextView share = (TextView) dialog.findViewById(R.id.save_dialog);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -527,7 +527,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 Bitmap saveBitmap = captureView(canvasLayout);
                 Date dateNow = new Date();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-                String imagePath = Environment.getExternalStorageDirectory() + FileConstants.savePath + formatter.format(dateNow) + ".jpeg";
+                String imagePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(dateNow) + ".jpeg";
                 FileOutputStream outStream = null;
                 try {
                     outStream = new FileOutputStream(imagePath);
@@ -545,7 +545,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 intent.setData(Uri.fromFile(imageFile));
                 sendBroadcast(intent);
                 Toast.makeText(getApplicationContext(), "Image Saved in " + imageFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                AdRequests.showAd();
+                AdRequests.showInterstitial();
                 finish();
             }
         });
@@ -555,7 +555,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             public void onClick(View v) {
                 dialog.cancel();
                 finish();
-                AdRequests.showAd();
+                AdRequests.showInterstitial();
             }
         });
 
@@ -576,11 +576,11 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         shapeItems.clear();
         shapeOptions.clear();
 
-        for (int i = 0; i < ImageIds.shapeCategoryIcons.length; i++) {
+        for (int i = 0; i < ImageIds.backgroundIds.length; i++) {
             shapeCategory = new SelectableItem();
-            shapeCategory.setImageId(ImageIds.shapeCategoryIcons[i]);
+            shapeCategory.setImageId(ImageIds.backgroundIds[i]);
             shapeCategory.setSelected(true);
-            shapeCategory.setLabel("" + i);
+            shapeCategory.setPath("" + i);
             shapeItems.add(shapeCategory);
         }
 
@@ -595,7 +595,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 if (position == 0) {
 
                     imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                            .setOptions(loadOptions)
+                            .setImageOptions(loadOptions)
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
                     Collage.init(imageLoader);
@@ -612,12 +612,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                     // shapeImagesN is read at each index of shapeThumbsN, so it must be at least
                     // as long.
-                    for (int i = 0; i < ImageIds.shapeThumbs1.length; i++) {
+                    for (int i = 0; i < ImageIds.borderIds.length; i++) {
                         shapeOption = new ThumbnailItem();
-                        shapeOption.setType("1");
+                        shapeOption.setPath("1");
                         shapeOption.setSelected(true);
-                        shapeOption.setThumbId(ImageIds.shapeThumbs1[i]);
-                        shapeOption.setImageId(ImageIds.shapeImages1[i]);
+                        shapeOption.setThumbnailId(ImageIds.borderIds[i]);
+                        shapeOption.setImageId(ImageIds.frameIds[i]);
                         shapeOptions.add(shapeOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -628,12 +628,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                 } else if (position == 3) {
 
-                    for (int i = 0; i < ImageIds.shapeThumbs2.length; i++) {
+                    for (int i = 0; i < ImageIds.shadowIds.length; i++) {
                         shapeOption = new ThumbnailItem();
-                        shapeOption.setType("1");
+                        shapeOption.setPath("1");
                         shapeOption.setSelected(true);
-                        shapeOption.setThumbId(ImageIds.shapeThumbs2[i]);
-                        shapeOption.setImageId(ImageIds.shapeImages2[i]);
+                        shapeOption.setThumbnailId(ImageIds.shadowIds[i]);
+                        shapeOption.setImageId(ImageIds.cornerIds[i]);
                         shapeOptions.add(shapeOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -644,12 +644,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                 } else if (position == 4) {
 
-                    for (int i = 0; i < ImageIds.shapeThumbs3.length; i++) {
+                    for (int i = 0; i < ImageIds.gridIds.length; i++) {
                         shapeOption = new ThumbnailItem();
-                        shapeOption.setType("1");
+                        shapeOption.setPath("1");
                         shapeOption.setSelected(true);
-                        shapeOption.setThumbId(ImageIds.shapeThumbs3[i]);
-                        shapeOption.setImageId(ImageIds.shapeImages3[i]);
+                        shapeOption.setThumbnailId(ImageIds.gridIds[i]);
+                        shapeOption.setImageId(ImageIds.emojiIds[i]);
                         shapeOptions.add(shapeOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -659,12 +659,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 5) {
 
-                    for (int i = 0; i < ImageIds.shapeThumbs4.length; i++) {
+                    for (int i = 0; i < ImageIds.lineIds.length; i++) {
                         shapeOption = new ThumbnailItem();
-                        shapeOption.setType("1");
+                        shapeOption.setPath("1");
                         shapeOption.setSelected(true);
-                        shapeOption.setThumbId(ImageIds.shapeThumbs4[i]);
-                        shapeOption.setImageId(ImageIds.shapeImages4[i]);
+                        shapeOption.setThumbnailId(ImageIds.lineIds[i]);
+                        shapeOption.setImageId(ImageIds.iconIds[i]);
                         shapeOptions.add(shapeOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -674,12 +674,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 6) {
 
-                    for (int i = 0; i < ImageIds.shapeThumbs5.length; i++) {
+                    for (int i = 0; i < ImageIds.bubbleIds.length; i++) {
                         shapeOption = new ThumbnailItem();
-                        shapeOption.setType("1");
+                        shapeOption.setPath("1");
                         shapeOption.setSelected(true);
-                        shapeOption.setThumbId(ImageIds.shapeThumbs5[i]);
-                        shapeOption.setImageId(ImageIds.shapeImages5[i]);
+                        shapeOption.setThumbnailId(ImageIds.bubbleIds[i]);
+                        shapeOption.setImageId(ImageIds.patternIds[i]);
                         shapeOptions.add(shapeOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -717,11 +717,11 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         borderItems.clear();
         borderOptions.clear();
 
-        for (int i = 0; i < ImageIds.borderCategoryIcons.length; i++) {
+        for (int i = 0; i < ImageIds.textureIds.length; i++) {
             borderCategory = new SelectableItem();
-            borderCategory.setImageId(ImageIds.borderCategoryIcons[i]);
+            borderCategory.setImageId(ImageIds.textureIds[i]);
             borderCategory.setSelected(true);
-            borderCategory.setLabel("" + i);
+            borderCategory.setPath("" + i);
             borderItems.add(borderCategory);
         }
 
@@ -739,12 +739,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     backgroundImage.setImageResource(R.drawable.border_one);
                 } else if (position == 1) {
 
-                    for (int i = 0; i < ImageIds.borderThumbs1.length; i++) {
+                    for (int i = 0; i < ImageIds.tintIds.length; i++) {
                         borderOption = new ThumbnailItem();
-                        borderOption.setType("0");
+                        borderOption.setPath("0");
                         borderOption.setSelected(true);
-                        borderOption.setThumbId(ImageIds.borderThumbs1[i]);
-                        borderOption.setImageId(ImageIds.borderImages1[i]);
+                        borderOption.setThumbnailId(ImageIds.tintIds[i]);
+                        borderOption.setImageId(ImageIds.colorIds[i]);
                         borderOptions.add(borderOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -754,12 +754,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 2) {
 
-                    for (int i = 0; i < ImageIds.borderThumbs2.length; i++) {
+                    for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         borderOption = new ThumbnailItem();
-                        borderOption.setType("1");
+                        borderOption.setPath("1");
                         borderOption.setSelected(true);
-                        borderOption.setThumbId(ImageIds.borderThumbs2[i]);
-                        borderOption.setImageId(ImageIds.borderImages2[i]);
+                        borderOption.setThumbnailId(ImageIds.maskIds[i]);
+                        borderOption.setImageId(ImageIds.shapeIds[i]);
                         borderOptions.add(borderOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -792,11 +792,11 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         stickerItems.clear();
         stickerOptions.clear();
 
-        for (int i = 0; i < ImageIds.stickerCategoryIcons.length; i++) {
+        for (int i = 0; i < ImageIds.stickerIds.length; i++) {
             stickerCategory = new SelectableItem();
-            stickerCategory.setImageId(ImageIds.stickerCategoryIcons[i]);
+            stickerCategory.setImageId(ImageIds.stickerIds[i]);
             stickerCategory.setSelected(true);
-            stickerCategory.setLabel("" + i);
+            stickerCategory.setPath("" + i);
             stickerItems.add(stickerCategory);
         }
 
@@ -811,12 +811,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                 if (position == 0) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs1.length; i++) {
+                    for (int i = 0; i < ImageIds.layoutIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("0");
+                        stickerOption.setPath("0");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs1[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages1[i]);
+                        stickerOption.setThumbnailId(ImageIds.layoutIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.layoutIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -827,12 +827,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 1) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs2.length; i++) {
+                    for (int i = 0; i < ImageIds.textureGridIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs2[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages2[i]);
+                        stickerOption.setThumbnailId(ImageIds.textureGridIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.textureGridIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -843,12 +843,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 2) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs3.length; i++) {
+                    for (int i = 0; i < ImageIds.overlayIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs3[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages3[i]);
+                        stickerOption.setThumbnailId(ImageIds.overlayIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.overlayIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -860,12 +860,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                 } else if (position == 3) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs4.length; i++) {
+                    for (int i = 0; i < ImageIds.stampIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs4[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages4[i]);
+                        stickerOption.setThumbnailId(ImageIds.stampIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.stampIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -877,12 +877,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
 
                 } else if (position == 4) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs5.length; i++) {
+                    for (int i = 0; i < ImageIds.ribbonIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs5[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages5[i]);
+                        stickerOption.setThumbnailId(ImageIds.ribbonIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.ribbonIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -893,12 +893,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 5) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs6.length; i++) {
+                    for (int i = 0; i < ImageIds.labelIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs6[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages6[i]);
+                        stickerOption.setThumbnailId(ImageIds.labelIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.labelIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -909,12 +909,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 6) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs7.length; i++) {
+                    for (int i = 0; i < ImageIds.dotIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs7[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages7[i]);
+                        stickerOption.setThumbnailId(ImageIds.dotIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.dotIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -925,12 +925,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 7) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs8.length; i++) {
+                    for (int i = 0; i < ImageIds.doodleIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs8[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages8[i]);
+                        stickerOption.setThumbnailId(ImageIds.doodleIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.doodleIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -941,12 +941,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 8) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs9.length; i++) {
+                    for (int i = 0; i < ImageIds.sparkIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs9[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages9[i]);
+                        stickerOption.setThumbnailId(ImageIds.sparkIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.sparkIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -957,12 +957,12 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     }
                 } else if (position == 9) {
 
-                    for (int i = 0; i < ImageIds.stickerThumbs10.length; i++) {
+                    for (int i = 0; i < ImageIds.arrowIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
-                        stickerOption.setType("1");
+                        stickerOption.setPath("1");
                         stickerOption.setSelected(true);
-                        stickerOption.setThumbId(ImageIds.stickerThumbs10[i]);
-                        stickerOption.setImageId(ImageIds.stickerImages10[i]);
+                        stickerOption.setThumbnailId(ImageIds.arrowIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.arrowIds[i]);
                         stickerOptions.add(stickerOption);
 
                         primaryGrid.setVisibility(View.GONE);
@@ -996,7 +996,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 stickerContainer.addView(stickerView, params);
                 // The resource is decoded at full size, and the canvas size is passed height
                 // first, then width.
-                stickerView.setBitmap(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId()),
+                stickerView.setSticker(BitmapFactory.decodeResource(getResources(), stickerOptions.get(position).getImageId()),
                         ThreeCollageFrame.this.canvasLayout.getHeight(),
                         ThreeCollageFrame.this.canvasLayout.getWidth());
 
@@ -1140,7 +1140,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         items.add("Rotate");
 
         CharSequence[] dialogItems = items.toArray(new String[items.size()]);
-        DialogBuilder.Builder mBuilder = new DialogBuilder.Builder(ThreeCollageFrame.this);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(ThreeCollageFrame.this);
         mBuilder.setTitle("Choose Option");
         mBuilder.setItems(dialogItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int item) {
@@ -1163,7 +1163,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     case 1:
                         if (slot == 0) {
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1172,7 +1172,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                         } else if (slot == 1) {
 
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1180,7 +1180,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                         } else if (slot == 2) {
 
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1193,10 +1193,10 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                     // first so the old picture does not show while the load runs.
                     case 2:
                         mainImage.setImageDrawable(null);
-                        ImageLoader.with(getApplicationContext())
+                        Glide.with(getApplicationContext())
                                 .load(new File(slotPaths[slot]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .cacheStrategy(CacheStrategy.NO_CACHE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(mainImage);
                         break;
                     // Delete only hides the slot view and shows its placeholder. The working file
@@ -1220,7 +1220,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             }
         });
 
-        DialogBuilder alert = mBuilder.create();
+        AlertDialog alert = mBuilder.create();
         alert.show();
     }
 
@@ -1236,7 +1236,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         items.add("Rotate");
 
         CharSequence[] dialogItems = items.toArray(new String[items.size()]);
-        DialogBuilder.Builder mBuilder = new DialogBuilder.Builder(ThreeCollageFrame.this);
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(ThreeCollageFrame.this);
         mBuilder.setTitle("Choose Option");
         mBuilder.setItems(dialogItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int item) {
@@ -1260,7 +1260,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                         if (slot == 0) {
 
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1269,7 +1269,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                         } else if (slot == 1) {
 
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1277,7 +1277,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                         } else if (slot == 2) {
 
                             imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                                    .setOptions(loadOptions)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             Collage.init(imageLoader);
@@ -1304,7 +1304,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             }
         });
 
-        DialogBuilder alert = mBuilder.create();
+        AlertDialog alert = mBuilder.create();
         alert.show();
     }
 
@@ -1390,20 +1390,20 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                                     e.printStackTrace();
                                 }
                                 if (bitmap == null) {
-                                    ImageLoader.with(getApplicationContext())
+                                    Glide.with(getApplicationContext())
                                             .load(new File(slotPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .cacheStrategy(CacheStrategy.NO_CACHE)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .into(mainImage);
                                 }
 
                                 // This blurred load of slot 0 runs on every path, after the direct
                                 // bitmap has been set. It uses no cache, so a rewritten working
                                 // file is read again.
-                                ImageLoader.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(new File(slotPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .cacheStrategy(CacheStrategy.NO_CACHE)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .into(mainImage);
 
                                 loadingIconLeft.clearAnimation();
@@ -1442,8 +1442,8 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         protected void onPreExecute() {
             super.onPreExecute();
             loadingLayer.setVisibility(View.VISIBLE);
-            Animation leftRotate = AnimationUtils.loadAnimation(getApplicationContext(), 2130771994);
-            Animation rightRotate = AnimationUtils.loadAnimation(getApplicationContext(), 2130771993);
+            Animation leftRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in_out);
+            Animation rightRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom_out);
             loadingIconLeft.startAnimation(leftRotate);
             loadingIconRight.startAnimation(rightRotate);
         }
@@ -1513,7 +1513,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                 String storage = Environment.getExternalStorageDirectory()
-                        + File.separator + "." + FileConstants.workFolder;
+                        + File.separator + "." + FileConstants.APP_DIR;
                 File file = new File(storage);
                 if (!file.exists()) {
                     // mkdir creates only the last folder level, so the external storage root must
@@ -1550,7 +1550,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                 String storage = Environment.getExternalStorageDirectory()
-                        + File.separator + "." + FileConstants.workFolder;
+                        + File.separator + "." + FileConstants.APP_DIR;
                 File file = new File(storage);
                 if (!file.exists()) {
                     file.mkdir();
@@ -1581,7 +1581,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                 String storage = Environment.getExternalStorageDirectory()
-                        + File.separator + "." + FileConstants.workFolder;
+                        + File.separator + "." + FileConstants.APP_DIR;
                 File file = new File(storage);
                 if (!file.exists()) {
                     file.mkdir();
@@ -1607,7 +1607,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         }
 
         @Override
-        public void onFailure(int slot, String error) {
+        public void onError(int slot, String error) {
             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
         }
     };
@@ -1628,9 +1628,9 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
                 if (result == null) {
                     return;
                 }
-                ImageLoader.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(new File(firstPath))
-                        .cacheStrategy(CacheStrategy.NO_CACHE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(mainImage);
                 colorApplied = false;
             }
@@ -1638,7 +1638,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         }
 
         @Override
-        public void onFailure(int requestId, String error) {
+        public void onError(int requestId, String error) {
             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
         }
     };
@@ -1824,7 +1824,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         inputPaths = getIntent().getStringArrayExtra("Path");
 
         overlayButton = (ImageView) findViewById(R.id.overlay_button);
-        overlayButton.setImageResource(ImageIds.overlayFrame);
+        overlayButton.setImageResource(ImageIds.defaultDrawableId);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1869,14 +1869,14 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         extraTab.setVisibility(View.GONE);
 
         displayOptions = new DisplayConfig.Builder()
-                .setPlaceholderDrawable(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
-                .setErrorDrawable(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
-                .setPrimaryColor(R.color.holo_blue_bright)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
                 .setIconColor(R.color.holo_blue_bright)
-                .setBarColor(R.color.holo_blue_bright)
-                .setPrimaryColor(R.color.holo_red_light)
-                .setButtonColor(R.color.holo_blue_bright)
-                .setTextColor(Color.BLACK)
+                .setTextColor(R.color.holo_blue_bright)
+                .setCheckColor(R.color.holo_blue_bright)
+                .setIconColor(R.color.holo_red_light)
+                .setBorderColor(R.color.holo_blue_bright)
+                .setBackgroundColor(Color.BLACK)
                 .build();
 
 
@@ -1889,13 +1889,13 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
         // returned list.
         loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
-                .setEditEnabled(true)
-                .setCropEnabled(true)
-                .setRotateEnabled(true)
-                .setCameraEnabled(true)
-                .setPreviewEnabled(false)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnableCamera(true)
+                .setEnablePreview(false)
                 .setForceCrop(false)
-                .setZoomEnabled(false)
+                .setCropSquare(false)
                 .build();
 
         // Each tool has its own Animation instance, all loaded from the same resource.
@@ -1911,7 +1911,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             @Override
             public void onClick(View v) {
                 imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                        .setOptions(loadOptions)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(imageLoader);
@@ -1923,7 +1923,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             @Override
             public void onClick(View v) {
                 imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                        .setOptions(loadOptions)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(imageLoader);
@@ -1935,7 +1935,7 @@ public class ThreeCollageFrame extends BaseActivity implements ColorPickerDialog
             @Override
             public void onClick(View v) {
                 imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
-                        .setOptions(loadOptions)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(imageLoader);

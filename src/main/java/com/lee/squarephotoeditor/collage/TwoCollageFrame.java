@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -39,6 +41,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -62,12 +66,9 @@ import java.util.List;
 import unnamed.AdapterView2;
 import unnamed.AdHelper;
 import unnamed.AdRequests;
-import unnamed.BaseActivity;
 import unnamed.BlurTransform;
-import unnamed.CacheStrategy;
 import unnamed.Collage;
 import unnamed.ColorPickerDialog;
-import unnamed.DialogBuilder;
 import unnamed.DisplayConfig;
 import unnamed.FileConstants;
 import unnamed.FileItem;
@@ -75,7 +76,6 @@ import unnamed.GalleryConfig;
 import unnamed.GalleryImageLoader;
 import unnamed.ImageConfig;
 import unnamed.ImageIds;
-import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PhotoLoadCallback;
 import unnamed.SelectableItem;
@@ -88,7 +88,7 @@ import unnamed.ViewHolderAdapter;
  * Two-photo collage screen with a top and a bottom photo slot, a preview image, a background image
  * and a layer of stickers and text. Saving draws collageContainer into a JPEG.
  */
-public class TwoCollageFrame extends BaseActivity
+public class TwoCollageFrame extends AppCompatActivity
         implements ColorPickerDialog.ColorPickerListener {
 
     /**
@@ -168,9 +168,9 @@ public class TwoCollageFrame extends BaseActivity
      * the originals.
      */
     String[] savedImagePaths = {Environment.getExternalStorageDirectory()
-            + File.separator + "." + FileConstants.folderName + File.separator + "IMG1.jpeg",
+            + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG1.jpeg",
             Environment.getExternalStorageDirectory()
-                    + File.separator + "." + FileConstants.folderName + File.separator + "IMG2.jpeg"};
+                    + File.separator + "." + FileConstants.APP_DIR + File.separator + "IMG2.jpeg"};
     /**
      * Stickers currently on the sticker layer, in the order added. That order decides which one
      * wins when overlapping stickers are touched.
@@ -184,7 +184,7 @@ public class TwoCollageFrame extends BaseActivity
      */
     private Collage.Callback imageLoadCallback = new Collage.Callback() {
         @Override
-        public void onFailure(int requestCode, String errorMessage) {
+        public void onError(int requestCode, String errorMessage) {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
 
@@ -208,7 +208,7 @@ public class TwoCollageFrame extends BaseActivity
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                 String folderPath = Environment.getExternalStorageDirectory()
-                        + File.separator + "." + FileConstants.folderName;
+                        + File.separator + "." + FileConstants.APP_DIR;
 
                 File folder = new File(folderPath);
 
@@ -245,7 +245,7 @@ public class TwoCollageFrame extends BaseActivity
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                 String folderPath = Environment.getExternalStorageDirectory()
-                        + File.separator + "." + FileConstants.folderName;
+                        + File.separator + "." + FileConstants.APP_DIR;
 
                 File folder = new File(folderPath);
 
@@ -285,7 +285,7 @@ public class TwoCollageFrame extends BaseActivity
      */
     private Collage.Callback stickerLoadCallback = new Collage.Callback() {
         @Override
-        public void onFailure(int requestCode, String errorMessage) {
+        public void onError(int requestCode, String errorMessage) {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
 
@@ -297,9 +297,9 @@ public class TwoCollageFrame extends BaseActivity
             String imagePath = imageItems.get(0).getPath();
 
             if (requestCode == imageRequestCode && images != null) {
-                ImageLoader.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(new File(imagePath))
-                        .cachePolicy(CacheStrategy.NO_CACHE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(previewImage);
 
                 colorPicked = false;
@@ -693,9 +693,9 @@ public class TwoCollageFrame extends BaseActivity
         this.categoryItems.clear();
         this.categoryChoices.clear();
 
-        for (int i = 0; i < ImageIds.categoryIcons.length; i++) {
+        for (int i = 0; i < ImageIds.backgroundIds.length; i++) {
             this.categoryEntry = new SelectableItem();
-            this.categoryEntry.setImageId(ImageIds.categoryIcons[i]);
+            this.categoryEntry.setImageId(ImageIds.backgroundIds[i]);
             this.categoryEntry.setSelected(Boolean.valueOf(true));
             this.categoryEntry.setPath(i + "");
             this.categoryItems.add(this.categoryEntry);
@@ -713,8 +713,8 @@ public class TwoCollageFrame extends BaseActivity
                             getApplicationContext(),
                             fileNameGenerator,
                             placeholderOptions)
-                            .setOptions(displayOptions)
-                            .setLoadCallback(new PhotoLoadCallback(false, true))
+                            .setImageOptions(displayOptions)
+                            .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
 
                     Collage.init(loaderConfig);
@@ -731,12 +731,12 @@ public class TwoCollageFrame extends BaseActivity
                     // A pack's Thumbs and Images arrays are read with the same index, so each
                     // Images array must be at least as long as its Thumbs array. An empty pack
                     // leaves the category grid showing.
-                    for (int i = 0; i < ImageIds.categoryPackOneThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.borderIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
                         categoryOption.setSelected(Boolean.valueOf(true));
-                        categoryOption.setThumbnailId(ImageIds.categoryPackOneThumbs[i]);
-                        categoryOption.setImageId(ImageIds.categoryPackOneImages[i]);
+                        categoryOption.setThumbnailId(ImageIds.borderIds[i]);
+                        categoryOption.setImageId(ImageIds.frameIds[i]);
                         categoryChoices.add(categoryOption);
                         // These calls repeat on every pass. What remains is the adapter from the
                         // last pass, which holds the whole filled list.
@@ -746,12 +746,12 @@ public class TwoCollageFrame extends BaseActivity
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 3) {
-                    for (int i = 0; i < ImageIds.categoryPackTwoThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.shadowIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
                         categoryOption.setSelected(Boolean.valueOf(true));
-                        categoryOption.setThumbnailId(ImageIds.categoryPackTwoThumbs[i]);
-                        categoryOption.setImageId(ImageIds.categoryPackTwoImages[i]);
+                        categoryOption.setThumbnailId(ImageIds.shadowIds[i]);
+                        categoryOption.setImageId(ImageIds.cornerIds[i]);
                         categoryChoices.add(categoryOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), categoryChoices));
@@ -759,12 +759,12 @@ public class TwoCollageFrame extends BaseActivity
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 4) {
-                    for (int i = 0; i < ImageIds.categoryPackThreeThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.gridIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
                         categoryOption.setSelected(Boolean.valueOf(true));
-                        categoryOption.setThumbnailId(ImageIds.categoryPackThreeThumbs[i]);
-                        categoryOption.setImageId(ImageIds.categoryPackThreeImages[i]);
+                        categoryOption.setThumbnailId(ImageIds.gridIds[i]);
+                        categoryOption.setImageId(ImageIds.emojiIds[i]);
                         categoryChoices.add(categoryOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), categoryChoices));
@@ -772,12 +772,12 @@ public class TwoCollageFrame extends BaseActivity
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 5) {
-                    for (int i = 0; i < ImageIds.categoryPackFourThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.lineIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
                         categoryOption.setSelected(Boolean.valueOf(true));
-                        categoryOption.setThumbnailId(ImageIds.categoryPackFourThumbs[i]);
-                        categoryOption.setImageId(ImageIds.categoryPackFourImages[i]);
+                        categoryOption.setThumbnailId(ImageIds.lineIds[i]);
+                        categoryOption.setImageId(ImageIds.iconIds[i]);
                         categoryChoices.add(categoryOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), categoryChoices));
@@ -785,12 +785,12 @@ public class TwoCollageFrame extends BaseActivity
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 6) {
-                    for (int i = 0; i < ImageIds.categoryPackFiveThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.bubbleIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
                         categoryOption.setSelected(Boolean.valueOf(true));
-                        categoryOption.setThumbnailId(ImageIds.categoryPackFiveThumbs[i]);
-                        categoryOption.setImageId(ImageIds.categoryPackFiveImages[i]);
+                        categoryOption.setThumbnailId(ImageIds.bubbleIds[i]);
+                        categoryOption.setImageId(ImageIds.patternIds[i]);
                         categoryChoices.add(categoryOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), categoryChoices));
@@ -822,9 +822,9 @@ public class TwoCollageFrame extends BaseActivity
         this.backgroundItems.clear();
         this.backgroundChoices.clear();
 
-        for (int i = 0; i < ImageIds.backgroundIcons.length; i++) {
+        for (int i = 0; i < ImageIds.textureIds.length; i++) {
             this.backgroundEntry = new SelectableItem();
-            this.backgroundEntry.setImageId(ImageIds.backgroundIcons[i]);
+            this.backgroundEntry.setImageId(ImageIds.textureIds[i]);
             this.backgroundEntry.setSelected(Boolean.valueOf(true));
             this.backgroundEntry.setPath(i + "");
             this.backgroundItems.add(this.backgroundEntry);
@@ -842,12 +842,12 @@ public class TwoCollageFrame extends BaseActivity
                 if (position == 0) {
                     backgroundImage.setImageResource(R.drawable.cc);
                 } else if (position == 1) {
-                    for (int j = 0; j < ImageIds.backgroundPackOneThumbs.length; j++) {
+                    for (int j = 0; j < ImageIds.tintIds.length; j++) {
                         backgroundOption = new ThumbnailItem();
                         backgroundOption.setPath("0");
                         backgroundOption.setSelected(Boolean.valueOf(true));
-                        backgroundOption.setThumbnailId(ImageIds.backgroundPackOneThumbs[j]);
-                        backgroundOption.setImageId(ImageIds.backgroundPackOneImages[j]);
+                        backgroundOption.setThumbnailId(ImageIds.tintIds[j]);
+                        backgroundOption.setImageId(ImageIds.colorIds[j]);
                         backgroundChoices.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), backgroundChoices));
@@ -855,13 +855,13 @@ public class TwoCollageFrame extends BaseActivity
                         panelCloseButton.setVisibility(View.VISIBLE);
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < ImageIds.backgroundPackTwoThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         backgroundOption = new ThumbnailItem();
                         backgroundOption.setPath("1");
                         backgroundOption.setSelected(Boolean.valueOf(true));
                         backgroundOption.setSelected(Boolean.valueOf(true));
-                        backgroundOption.setThumbnailId(ImageIds.backgroundPackTwoThumbs[i]);
-                        backgroundOption.setImageId(ImageIds.backgroundPackTwoImages[i]);
+                        backgroundOption.setThumbnailId(ImageIds.maskIds[i]);
+                        backgroundOption.setImageId(ImageIds.shapeIds[i]);
                         backgroundChoices.add(backgroundOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), backgroundChoices));
@@ -889,9 +889,9 @@ public class TwoCollageFrame extends BaseActivity
         this.stickerItems.clear();
         this.stickerChoices.clear();
 
-        for (int i = 0; i < ImageIds.stickerIcons.length; i++) {
+        for (int i = 0; i < ImageIds.stickerIds.length; i++) {
             this.stickerEntry = new SelectableItem();
-            this.stickerEntry.setImageId(ImageIds.stickerIcons[i]);
+            this.stickerEntry.setImageId(ImageIds.stickerIds[i]);
             this.stickerEntry.setSelected(Boolean.valueOf(true));
             this.stickerEntry.setPath(i + "");
             this.stickerItems.add(this.stickerEntry);
@@ -905,12 +905,12 @@ public class TwoCollageFrame extends BaseActivity
                 stickerChoices.clear();
 
                 if (position == 0) {
-                    for (int j = 0; j < ImageIds.stickerPackOneThumbs.length; j++) {
+                    for (int j = 0; j < ImageIds.layoutIdsCopy.length; j++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("0");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackOneThumbs[j]);
-                        stickerOption.setImageId(ImageIds.stickerPackOneImages[j]);
+                        stickerOption.setThumbnailId(ImageIds.layoutIdsCopy[j]);
+                        stickerOption.setImageId(ImageIds.layoutIds[j]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -919,12 +919,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("1", "1");
                     }
                 } else if (position == 1) {
-                    for (int i = 0; i < ImageIds.stickerPackTwoThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.textureGridIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackTwoThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackTwoImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.textureGridIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.textureGridIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -933,12 +933,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 2) {
-                    for (int i = 0; i < ImageIds.stickerPackThreeThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.overlayIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackThreeThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackThreeImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.overlayIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.overlayIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -947,12 +947,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 3) {
-                    for (int i = 0; i < ImageIds.stickerPackFourThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.stampIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackFourThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackFourImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.stampIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.stampIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -961,12 +961,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 4) {
-                    for (int i = 0; i < ImageIds.stickerPackFiveThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.ribbonIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackFiveThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackFiveImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.ribbonIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.ribbonIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -975,12 +975,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 5) {
-                    for (int i = 0; i < ImageIds.stickerPackSixThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.labelIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackSixThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackSixImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.labelIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.labelIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -989,12 +989,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 6) {
-                    for (int i = 0; i < ImageIds.stickerPackSevenThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.dotIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackSevenThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackSevenImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.dotIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.dotIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -1003,12 +1003,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 7) {
-                    for (int i = 0; i < ImageIds.stickerPackEightThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.doodleIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackEightThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackEightImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.doodleIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.doodleIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -1017,12 +1017,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 8) {
-                    for (int i = 0; i < ImageIds.stickerPackNineThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.sparkIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackNineThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackNineImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.sparkIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.sparkIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -1031,12 +1031,12 @@ public class TwoCollageFrame extends BaseActivity
                         Log.e("2", "2");
                     }
                 } else if (position == 9) {
-                    for (int i = 0; i < ImageIds.stickerPackTenThumbs.length; i++) {
+                    for (int i = 0; i < ImageIds.arrowIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
                         stickerOption.setSelected(Boolean.valueOf(true));
-                        stickerOption.setThumbnailId(ImageIds.stickerPackTenThumbs[i]);
-                        stickerOption.setImageId(ImageIds.stickerPackTenImages[i]);
+                        stickerOption.setThumbnailId(ImageIds.arrowIdsCopy[i]);
+                        stickerOption.setImageId(ImageIds.arrowIds[i]);
                         stickerChoices.add(stickerOption);
                         categoryGrid.setVisibility(View.GONE);
                         optionGrid.setAdapter(new ThumbnailAdapter(getApplicationContext(), stickerChoices));
@@ -1065,7 +1065,7 @@ public class TwoCollageFrame extends BaseActivity
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerChoices.get(position).getImageId());
                 // Uses the container's current measured size, so this relies on the collage
                 // already being laid out.
-                stickerView.setBitmap(bitmap, collageContainer.getHeight(), collageContainer.getWidth());
+                stickerView.setSticker(bitmap, collageContainer.getHeight(), collageContainer.getWidth());
                 stickers.add(stickerView);
 
                 // Removing the view from stickers on delete keeps hit testing and focus clearing
@@ -1174,7 +1174,7 @@ public class TwoCollageFrame extends BaseActivity
         options.add("Rotate");
 
         CharSequence[] optionsCharSequence = options.toArray(new String[options.size()]);
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Choose Option");
         builder.setItems(optionsCharSequence, new DialogInterface.OnClickListener() {
@@ -1205,8 +1205,8 @@ public class TwoCollageFrame extends BaseActivity
                                     getApplicationContext(),
                                     fileNameGenerator,
                                     placeholderOptions)
-                                    .setOptions(displayOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setImageOptions(displayOptions)
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
 
                             Collage.init(loaderConfig);
@@ -1216,8 +1216,8 @@ public class TwoCollageFrame extends BaseActivity
                                     getApplicationContext(),
                                     fileNameGenerator,
                                     placeholderOptions)
-                                    .setOptions(displayOptions)
-                                    .setLoadCallback(new PhotoLoadCallback(false, true))
+                                    .setImageOptions(displayOptions)
+                                    .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
 
                             Collage.init(loaderConfig);
@@ -1231,10 +1231,10 @@ public class TwoCollageFrame extends BaseActivity
                         // The blur source is the slot's working file, so it reflects any filter
                         // already copied in.
                         previewImage.setImageDrawable(null);
-                        ImageLoader.with(getApplicationContext())
+                        Glide.with(getApplicationContext())
                                 .load(new File(savedImagePaths[position]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .cachePolicy(CacheStrategy.NO_CACHE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(previewImage);
 
                         break;
@@ -1431,11 +1431,11 @@ public class TwoCollageFrame extends BaseActivity
         AdHelper.initialize(this, getString(R.string.banner_ads_p2));
 
         adBanner = (AdView) findViewById(R.id.adView);
-        adBanner.loadAd(AdRequests.buildRequest());
+        adBanner.loadAd(AdRequests.newRequest());
 
         // One or two source paths; ImageLoadTask copies each one onto the matching slot file.
         imagePaths = getIntent().getStringArrayExtra("Path");
-        deselectButton.setImageResource(ImageIds.deselectIcon);
+        deselectButton.setImageResource(ImageIds.defaultDrawableId);
 
         imageItems = new ArrayList<>();
         imageItems.clear();
@@ -1454,14 +1454,14 @@ public class TwoCollageFrame extends BaseActivity
         blurTab.setVisibility(View.GONE);
         extraTab.setVisibility(View.GONE);
         placeholderOptions = new DisplayConfig.Builder()
-                .setLoadingDrawable(getApplicationContext().getResources().getDrawable(2131165277))
-                .setErrorDrawable(getApplicationContext().getResources().getDrawable(2131165277))
-                .setPrimaryColor(R.color.Main_P1)
-                .setAccentColor(R.color.Main_P1)
-                .setTitleColor(R.color.Main_P1)
-                .setPrimaryColor(2131034255)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(R.color.Main_P1)
-                .setTextColor(Color.BLACK)
+                .setTextColor(R.color.Main_P1)
+                .setCheckColor(R.color.Main_P1)
+                .setIconColor(2131034255)
+                .setBorderColor(R.color.Main_P1)
+                .setBackgroundColor(Color.BLACK)
                 .build();
         fileNameGenerator = new GalleryImageLoader();
         displayOptions = new ImageOptions.Builder()
@@ -1497,8 +1497,8 @@ public class TwoCollageFrame extends BaseActivity
                         getApplicationContext(),
                         fileNameGenerator,
                         placeholderOptions)
-                        .setOptions(displayOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setImageOptions(displayOptions)
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
 
                 Collage.init(loaderConfig);
@@ -1513,8 +1513,8 @@ public class TwoCollageFrame extends BaseActivity
                         getApplicationContext(),
                         fileNameGenerator,
                         placeholderOptions)
-                        .setOptions(displayOptions)
-                        .setLoadCallback(new PhotoLoadCallback(false, true))
+                        .setImageOptions(displayOptions)
+                        .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
 
                 Collage.init(loaderConfig);
@@ -1697,19 +1697,19 @@ public class TwoCollageFrame extends BaseActivity
                                 }
 
                                 if (selectedImage == null) {
-                                    ImageLoader.with(getApplicationContext())
+                                    Glide.with(getApplicationContext())
                                             .load(new File(savedImagePaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .cachePolicy(CacheStrategy.NO_CACHE)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .into(previewImage);
                                 }
 
                                 // Whatever was set above, a blurred copy of the top slot's file is
                                 // then loaded into the preview, bypassing the cache.
-                                ImageLoader.with(getApplicationContext())
+                                Glide.with(getApplicationContext())
                                         .load(new File(savedImagePaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .cachePolicy(CacheStrategy.NO_CACHE)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                                         .into(previewImage);
 
                                 // This is the only place the loading spinners stop. If the last
