@@ -1,0 +1,197 @@
+package com.lee.squarephotoeditor.collage;
+
+import static com.lee.squarephotoeditor.Editors.folders;
+import static com.lee.squarephotoeditor.Editors.jpeg;
+import static com.lee.squarephotoeditor.Editors.photo;
+import static com.lee.squarephotoeditor.Editors.saveFolder;
+import static com.lee.squarephotoeditor.Editors.until;
+import static com.lee.squarephotoeditor.Editors.workFolder;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.lee.squarephotoeditor.Editors;
+import com.lee.squarephotoeditor.PhotoCollageActivity;
+import com.lee.squarephotoeditor.R;
+import com.lee.squarephotoeditor.ShareActivitySingle;
+import com.lee.squarephotoeditor.edit.FilterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import unnamed.GalleryPickerActivity;
+
+/** The collage frames of two to six photos, each job run through all five. */
+@RunWith(RobolectricTestRunner.class)
+public class CollageTest {
+    /** Frame, photos, positions, first photo slot, its placeholder, loading layer, save action. */
+    static final Object[][] FRAMES = {
+            {TwoCollageFrame.class, 2, 79, R.id.topImageView, R.id.placeholderOne, R.id.loadingLayout, R.id.newsave},
+            {ThreeCollageFrame.class, 3, 50, R.id.placed_1, R.id.slot_1_placeholder, R.id.loading_layer, R.id.action_save},
+            {FourCollageFrame.class, 4, 74, R.id.photoview1, R.id.placeholder1, R.id.loading_layer, R.id.action_settings},
+            {FiveCollageFrame.class, 5, 16, R.id.image_slot_1, R.id.placeholder_1, R.id.panel_background_tint_loading, R.id.action_save},
+            {SixCollageFrame.class, 6, 20, R.id.slot1_image, R.id.slot1_placeholder, R.id.loading_overlay, R.id.done},
+    };
+
+    @Before
+    public void freshGlide() throws ReflectiveOperationException {
+        Editors.resetGlide();
+    }
+
+    static String[] photos(int count) throws Exception {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            paths[i] = jpeg(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "in" + i + ".jpeg"), Color.rgb(40 * i, 90, 200)).getPath();
+        }
+        return paths;
+    }
+
+    @SuppressWarnings("unchecked")
+    /** Opens frame at position and waits until the view with id shown is gone. */
+    static ActivityController<? extends Activity> open(Object[] frame, int position, int shown) throws Exception {
+        folders();
+        Intent intent = new Intent().putExtra("Position", position).putExtra("Path", photos((Integer) frame[1]));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) frame[0], intent).setup().visible();
+        final Activity editor = controller.get();
+        until(editor, () -> editor.findViewById(shown).getVisibility() == View.GONE);
+        return controller;
+    }
+
+    @Test
+    public void fragmentFrameTapPicksTheirPhotosAndOpensTheFrameAtThatPosition() throws Exception {
+        MediaImages media = Robolectric.buildContentProvider(MediaImages.class).create("media").get();
+        String[] inserted = photos(7);
+        for (String path : inserted) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, path);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        PhotoCollageActivity collage = Robolectric.buildActivity(PhotoCollageActivity.class).setup().get();
+        ViewPager pager = collage.findViewById(R.id.pager);
+        for (int page = 0; page < FRAMES.length; page++) {
+            int count = (Integer) FRAMES[page][1];
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+            ((GridView) fragment.getView().findViewById(2131230818)).performItemClick(null, 2, 2);
+
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class, pick).setup().get();
+            ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+            GridView grid = (GridView) screen.getChildAt(0);
+            ListAdapter photos = grid.getAdapter();
+            assertEquals(media.paths.size(), photos.getCount());
+            // One more tap than the frame takes: the picker keeps no more than that.
+            for (int i = 0; i <= count; i++) {
+                grid.performItemClick(photos.getView(i, null, grid), i, i);
+            }
+            screen.getChildAt(1).performClick();
+
+            Intent frame = shadowOf(collage).getNextStartedActivity();
+            assertEquals(((Class<?>) FRAMES[page][0]).getName(), frame.getComponent().getClassName());
+            assertEquals(2, frame.getSerializableExtra("Position"));
+            String[] paths = frame.getStringArrayExtra("Path");
+            assertEquals(count, paths.length);
+            assertEquals(photos.getItem(0), paths[0]);
+        }
+    }
+
+    @Test
+    public void eachFrameLoadsItsPhotosIntoTheirSlotsAtEveryPosition() throws Exception {
+        for (Object[] frame : FRAMES) {
+            for (int position = 0; position < (Integer) frame[2]; position++) {
+                ActivityController<? extends Activity> controller = open(frame, position, (Integer) frame[4]);
+                Activity editor = controller.get();
+                String[] inputs = editor.getIntent().getStringArrayExtra("Path");
+                for (int slot = 0; slot < inputs.length; slot++) {
+                    assertArrayEquals(frame[0] + " slot " + slot, Files.readAllBytes(new File(inputs[slot]).toPath()),
+                            Files.readAllBytes(new File(workFolder(), "IMG" + (slot + 1) + ".jpeg").toPath()));
+                }
+                assertEquals(frame[0] + " at " + position, View.GONE, editor.findViewById((Integer) frame[4]).getVisibility());
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    @Test
+    public void aSlotsFilterResultReplacesThatSlot() throws Exception {
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 0, (Integer) frame[5]).get();
+            View slot = editor.findViewById((Integer) frame[3]);
+            long now = SystemClock.uptimeMillis();
+            slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(frame[0] + " options", options.isShowing());
+            ListAdapter items = options.getListView().getAdapter();
+            int edit = 0;
+            while (!"Edit".equals(items.getItem(edit))) {
+                edit++;
+            }
+            options.getListView().performItemClick(null, edit, edit);
+
+            ShadowActivity shadow = shadowOf(editor);
+            Intent filter = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+            File slotFile = new File(workFolder(), "IMG1.jpeg");
+            assertEquals(slotFile.getPath(), filter.getStringExtra("image"));
+            File filtered = jpeg(new File(editor.getCacheDir(), "filtered.jpeg"), Color.MAGENTA);
+            shadow.receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("ImageUri", Uri.fromFile(filtered).toString()));
+            assertArrayEquals(frame[0].toString(), Files.readAllBytes(filtered.toPath()), Files.readAllBytes(slotFile.toPath()));
+        }
+    }
+
+    @Test
+    public void saveWritesAJpegIntoTheSaveFolderAndOpensTheShareScreen() throws Exception {
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 1, (Integer) frame[5]).get();
+            shadowOf(editor).clickMenuItem((Integer) frame[6]);
+
+            Intent share = shadowOf(editor).getNextStartedActivity();
+            assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+            File saved = new File(share.getStringExtra("ImagePath"));
+            assertEquals(saveFolder(), saved.getParentFile());
+            assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        }
+    }
+
+    @Test
+    public void backShowsTheExitDialog() throws Exception {
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 0, (Integer) frame[5]).get();
+            editor.onBackPressed();
+            assertTrue(frame[0].toString(), ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+}
