@@ -3,16 +3,19 @@ package com.lee.squarephotoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -86,6 +89,27 @@ public final class Editors {
         File cropped = jpeg(new File(activity.getCacheDir(), "InstaSquare"), Color.GREEN);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         return cropped;
+    }
+
+    /** Taps the item at position of a two-way grid. */
+    public static void tap(View grid, int position) {
+        ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** What TextFormatActivity returns: a text drawn into a bitmap, as PNG bytes. */
+    public static Intent textResult() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new Intent().putExtra("Bitmap", png.toByteArray());
+    }
+
+    /** Checks that editor has just opened the share screen with a JPEG it saved in the save folder. */
+    public static void assertSharesASavedJpeg(Activity editor) {
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("ImagePath"));
+        assertEquals(saveFolder(), saved.getParentFile());
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
     }
 
     /**

@@ -401,7 +401,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     }
 
     /**
-     * Captures collageCanvas and writes it as a quality-100 JPEG under PHOTO_DIR, named by the
+     * Captures collageCanvas and writes it as a quality-100 JPEG under saveFolder, named by the
      * current time. It then asks the media scanner to index the file and opens the share screen
      * with the path in the "ImagePath" extra. Two saves in the same second get the same name, and
      * the second overwrites the first. An IO failure is only logged, and then no toast, share
@@ -414,8 +414,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             Bitmap collageMap = captureView(collageCanvas);
             Date now = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            // PHOTO_DIR is joined straight onto the storage root, and the file name straight onto
-            // PHOTO_DIR. It therefore has to start and end with a separator.
+            // saveFolder is joined straight onto the storage root, and the file name straight onto
+            // saveFolder. It therefore has to start and end with a separator.
             String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(now) + ".jpeg";
             FileOutputStream out = new FileOutputStream(filePath);
             collageMap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -968,7 +968,7 @@ clearStickerFocus();
             // File names have one-second resolution, so two saves within the same second write to
             // the same file.
             SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            // saveDirectory is joined to the storage root with no separator added, so it must
+            // saveFolder is joined to the storage root with no separator added, so it must
             // begin and end with one.
             String filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + df.format(date) + ".jpeg";
             FileOutputStream fOut = new FileOutputStream(filePath);

@@ -477,7 +477,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             frame = captureView(canvasLayout);
             Date date = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            // SAVE_DIR is joined directly to the storage root. It must begin and end with a
+            // saveFolder is joined directly to the storage root. It must begin and end with a
             // separator. The timestamp has a one-second resolution, so two saves within the same
             // second write to the same name and the later one overwrites the earlier.
             filePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + dateFormat.format(date) + ".jpeg";

@@ -473,7 +473,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             Bitmap saveBitmap = captureView(canvasLayout);
             Date dateNow = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-            // savePath is appended directly after the storage root with no separator added here,
+            // saveFolder is appended directly after the storage root with no separator added here,
             // so it must carry its own separators.
             String imagePath = Environment.getExternalStorageDirectory() + FileConstants.saveFolder + formatter.format(dateNow) + ".jpeg";
             outStream = new FileOutputStream(imagePath);
@@ -1683,7 +1683,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
                         stickerContainer.addView(stickerView, params);
                         // Text results go through setWaterMark, while picked stickers use
-                        // setBitmap with the canvas size.
+                        // setSticker with the canvas size.
                         stickerView.setWaterMark(editedBitmap);
 
                         stickers.add(stickerView);

@@ -1,21 +1,19 @@
 package com.lee.squarephotoeditor.collage;
 
+import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
-import static com.lee.squarephotoeditor.Editors.saveFolder;
 import static com.lee.squarephotoeditor.Editors.until;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +31,6 @@ import android.widget.ListAdapter;
 import com.lee.squarephotoeditor.Editors;
 import com.lee.squarephotoeditor.PhotoCollageActivity;
 import com.lee.squarephotoeditor.R;
-import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.edit.FilterActivity;
 
 import org.junit.Before;
@@ -178,11 +175,7 @@ public class CollageTest {
             Activity editor = open(frame, 1, (Integer) frame[5]).get();
             shadowOf(editor).clickMenuItem((Integer) frame[6]);
 
-            Intent share = shadowOf(editor).getNextStartedActivity();
-            assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
-            File saved = new File(share.getStringExtra("ImagePath"));
-            assertEquals(saveFolder(), saved.getParentFile());
-            assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+            assertSharesASavedJpeg(editor);
         }
     }
 

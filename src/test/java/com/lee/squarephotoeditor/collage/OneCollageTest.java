@@ -1,15 +1,17 @@
 package com.lee.squarephotoeditor.collage;
 
+import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
 import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
 import static com.lee.squarephotoeditor.Editors.saveFolder;
+import static com.lee.squarephotoeditor.Editors.tap;
+import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +19,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,6 @@ import android.widget.GridView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lee.squarephotoeditor.R;
-import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
 
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -57,11 +55,6 @@ public class OneCollageTest {
         final OneCollageFrame editor = Robolectric.buildActivity(OneCollageFrame.class, intent).setup().visible().get();
         until(editor, () -> editor.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         return editor;
-    }
-
-    /** Taps the item at position of a two-way grid. */
-    static void tap(View grid, int position) {
-        ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(position).performClick();
     }
 
     @Test
@@ -127,9 +120,7 @@ public class OneCollageTest {
         editor.openTextFormat();
         Intent text = shadow.getNextStartedActivityForResult().intent;
         assertEquals(TextFormatActivity.class.getName(), text.getComponent().getClassName());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadow.receiveResult(text, Activity.RESULT_OK, new Intent().putExtra("Bitmap", png.toByteArray()));
+        shadow.receiveResult(text, Activity.RESULT_OK, textResult());
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.sticker_container)).getChildCount());
 
         editor.findViewById(R.id.filter_panel_option).performClick();
@@ -163,11 +154,7 @@ public class OneCollageTest {
         OneCollageFrame editor = openEditor(0, photo("one.jpeg"));
         shadowOf(editor).clickMenuItem(R.id.action_save_picture);
 
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("ImagePath"));
-        assertEquals(saveFolder(), saved.getParentFile());
-        assertNotNull(android.graphics.BitmapFactory.decodeFile(saved.getPath()));
+        assertSharesASavedJpeg(editor);
     }
 
     @Test

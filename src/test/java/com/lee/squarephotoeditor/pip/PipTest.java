@@ -1,23 +1,22 @@
 package com.lee.squarephotoeditor.pip;
 
+import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
 import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
-import static com.lee.squarephotoeditor.Editors.saveFolder;
+import static com.lee.squarephotoeditor.Editors.tap;
+import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.lee.squarephotoeditor.R;
-import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.edit.FilterActivity;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -48,10 +45,6 @@ public class PipTest {
         final PIPCollageFrame editor = Robolectric.buildActivity(PIPCollageFrame.class, intent).setup().visible().get();
         until(editor, () -> editor.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
         return editor;
-    }
-
-    static void tap(View grid, int position) {
-        ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(position).performClick();
     }
 
     @Test
@@ -90,10 +83,7 @@ public class PipTest {
         assertEquals(1, stickers.getChildCount());
 
         editor.openTextFormat();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("Bitmap", png.toByteArray()));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, textResult());
         assertEquals(2, stickers.getChildCount());
 
         editor.findViewById(R.id.sixthToolPanel).performClick();
@@ -109,11 +99,7 @@ public class PipTest {
         PIPCollageFrame editor = openEditor(3);
         shadowOf(editor).clickMenuItem(R.id.action_share);
 
-        Intent share = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
-        File saved = new File(share.getStringExtra("ImagePath"));
-        assertEquals(saveFolder(), saved.getParentFile());
-        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        assertSharesASavedJpeg(editor);
     }
 
     @Test
