@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,22 +143,50 @@ public class CollageTest {
         }
     }
 
+    /** Long-presses slot and picks option from the menu that opens. */
+    static void chooseSlotOption(View slot, String option) {
+        long now = SystemClock.uptimeMillis();
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(options.isShowing());
+        ListAdapter items = options.getListView().getAdapter();
+        int index = 0;
+        while (!option.equals(items.getItem(index))) {
+            index++;
+        }
+        options.getListView().performItemClick(null, index, index);
+        slot.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+
+    @Test
+    public void slotChangeTakesTheOnePhotoTappedInThePickerAndAnEmptyPickSaysSo() throws Exception {
+        File green = jpeg(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.jpeg"), Color.GREEN);
+        MediaImages media = Robolectric.buildContentProvider(MediaImages.class).create("media").get();
+        media.paths.add(green.getPath());
+        Activity editor = open(FRAMES[0], 0, R.id.loadingLayout).get();
+
+        chooseSlotOption(editor.findViewById(R.id.topImageView), "Change");
+        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(picker.isFinishing());
+        int pixel = BitmapFactory.decodeFile(new File(workFolder(), "IMG1.jpeg").getPath()).getPixel(5, 5);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 40);
+
+        chooseSlotOption(editor.findViewById(R.id.topImageView), "Change");
+        picker = Robolectric.buildActivity(GalleryPickerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        picker.onBackPressed();
+        assertEquals("No photo selected", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aSlotsFilterResultReplacesThatSlot() throws Exception {
         for (Object[] frame : FRAMES) {
             Activity editor = open(frame, 0, (Integer) frame[5]).get();
-            View slot = editor.findViewById((Integer) frame[3]);
-            long now = SystemClock.uptimeMillis();
-            slot.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(frame[0] + " options", options.isShowing());
-            ListAdapter items = options.getListView().getAdapter();
-            int edit = 0;
-            while (!"Edit".equals(items.getItem(edit))) {
-                edit++;
-            }
-            options.getListView().performItemClick(null, edit, edit);
+            chooseSlotOption(editor.findViewById((Integer) frame[3]), "Edit");
 
             ShadowActivity shadow = shadowOf(editor);
             Intent filter = shadow.getNextStartedActivityForResult().intent;
