@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,6 +97,27 @@ public final class Editors {
     /** Taps the item at position of a two-way grid. */
     public static void tap(View grid, int position) {
         ((ViewGroup) ((ViewGroup) grid).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** Chooses the toolbar action with id, which has to be there and shown. */
+    public static void chooseAction(Activity activity, int id) {
+        Toolbar toolbar = toolbar(activity.getWindow().getDecorView());
+        MenuItem item = toolbar.getMenu().findItem(id);
+        assertTrue(item != null && item.isVisible());
+        toolbar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static Toolbar toolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** What TextFormatActivity returns: a text drawn into a bitmap, as PNG bytes. */

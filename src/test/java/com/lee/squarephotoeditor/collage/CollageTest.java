@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.collage;
 
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
+import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
@@ -203,7 +204,7 @@ public class CollageTest {
     public void saveWritesAJpegIntoTheSaveFolderAndOpensTheShareScreen() throws Exception {
         for (Object[] frame : FRAMES) {
             Activity editor = open(frame, 1, (Integer) frame[5]).get();
-            shadowOf(editor).clickMenuItem((Integer) frame[6]);
+            chooseAction(editor, (Integer) frame[6]);
 
             assertSharesASavedJpeg(editor);
         }

@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.collage;
 
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
+import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
@@ -137,13 +138,13 @@ public class OneCollageTest {
         OneCollageFrame editor = openEditor(1, photo("one.jpeg"));
         SubsamplingScaleImageView collage = editor.findViewById(R.id.collage_view);
 
-        shadowOf(editor).clickMenuItem(R.id.action_camera);
+        chooseAction(editor, R.id.action_camera);
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(5, options.getListView().getAdapter().getCount());
         options.getListView().performItemClick(null, 4, 0);
         assertEquals(90, collage.getOrientation());
 
-        shadowOf(editor).clickMenuItem(R.id.action_camera);
+        chooseAction(editor, R.id.action_camera);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 0);
         assertEquals(View.GONE, collage.getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.pick_image_placeholder).getVisibility());
@@ -152,7 +153,7 @@ public class OneCollageTest {
     @Test
     public void saveWritesAJpegIntoTheSaveFolderAndOpensTheShareScreen() throws Exception {
         OneCollageFrame editor = openEditor(0, photo("one.jpeg"));
-        shadowOf(editor).clickMenuItem(R.id.action_save_picture);
+        chooseAction(editor, R.id.action_save_picture);
 
         assertSharesASavedJpeg(editor);
     }

@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.pip;
 
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
+import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
@@ -97,7 +98,7 @@ public class PipTest {
     @Test
     public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
         PIPCollageFrame editor = openEditor(3);
-        shadowOf(editor).clickMenuItem(R.id.action_share);
+        chooseAction(editor, R.id.action_share);
 
         assertSharesASavedJpeg(editor);
     }
