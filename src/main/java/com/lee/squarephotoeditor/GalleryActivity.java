@@ -14,16 +14,18 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.FileConstants;
 
 /**
- * "My Creation": the pictures saved in the save folder, newest first. A tap shows one on the
+ * "My Creation": the JPEGs saved in the save folder, newest first. A tap shows one on the
  * share screen.
  */
 public class GalleryActivity extends AppCompatActivity {
@@ -33,7 +35,13 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        File[] saved = new File(Environment.getExternalStorageDirectory() + FileConstants.saveFolder).listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory() + FileConstants.saveFolder).listFiles(new FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                String lower = name.toLowerCase(Locale.ROOT);
+                return lower.endsWith(".jpg") || lower.endsWith(".jpeg");
+            }
+        });
         if (saved != null) {
             pictures.addAll(Arrays.asList(saved));
         }

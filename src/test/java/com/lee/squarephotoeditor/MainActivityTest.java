@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.FiveCollageFragment;
 import unnamed.FourCollageFragment;
@@ -119,6 +120,9 @@ public class MainActivityTest {
         File newer = jpeg(new File(saveFolder(), "2026-01-02_10-00-00.jpeg"), Color.BLUE);
         older.setLastModified(1000000L);
         newer.setLastModified(2000000L);
+        File notes = new File(saveFolder(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        notes.setLastModified(3000000L);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.photo_grid);
 
