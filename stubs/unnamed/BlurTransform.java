@@ -3,25 +3,23 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.squareup.picasso.Transformation;
 
 /**
- * Stand-in for the blur transformation library (not served by any registry): shrinks the image by
- * sampling, then box-blurs it across and down by radius.
+ * Stand-in for the blur transformation library (not served by any registry): a Picasso
+ * Transformation that shrinks the image by sampling, then box-blurs it across and down by radius.
  */
-public class BlurTransform extends BitmapTransformation {
+public class BlurTransform implements Transformation {
     private final int radius;
     private final int sampling;
 
     public BlurTransform(Context context, int radius, int sampling) {
-        super(context);
         this.radius = radius;
         this.sampling = sampling;
     }
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(Bitmap toTransform) {
         int width = Math.max(1, toTransform.getWidth() / sampling);
         int height = Math.max(1, toTransform.getHeight() / sampling);
         Bitmap small = Bitmap.createScaledBitmap(toTransform, width, height, true);
@@ -35,6 +33,10 @@ public class BlurTransform extends BitmapTransformation {
         }
         Bitmap blurred = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         blurred.setPixels(pixels, 0, width, 0, 0, width, height);
+        if (small != toTransform) {
+            small.recycle();
+        }
+        toTransform.recycle();
         return blurred;
     }
 
@@ -57,7 +59,7 @@ public class BlurTransform extends BitmapTransformation {
     }
 
     @Override
-    public String getId() {
+    public String key() {
         return "BlurTransform(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }

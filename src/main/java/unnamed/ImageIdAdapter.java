@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one image per entry of imageIds. The ArrayAdapter's own string list stays empty, so the
@@ -35,7 +35,7 @@ public class ImageIdAdapter extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.fragment_image_item, null, true);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
 
-        Glide.with(activity)
+        Picasso.with(activity)
                 .load(imageIds[position])
                 .into(imageView);
 

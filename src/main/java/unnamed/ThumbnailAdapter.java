@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ThumbnailAdapter extends BaseAdapter {
         // Unlike ViewHolderAdapter, this adapter does not clear the background. It throws if
         // selected was never set.
         if (items.get(position).isSelected()) {
-            Glide.with(context)
+            Picasso.with(context)
                     .load(items.get(position).getThumbnailId())
                     .into(holder.image);
         }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class ViewHolderAdapter extends BaseAdapter {
 
         // Throws if selected was never set, because the Boolean is unboxed here.
         if (items.get(position).isSelected()) {
-            Glide.with(context)
+            Picasso.with(context)
                     .load(items.get(position).getImageId())
                     .into(holder.image);
         }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +29,11 @@ public class AdaptersTest {
     private final ViewGroup parent = new FrameLayout(context);
 
     @Before
-    public void freshGlide() throws ReflectiveOperationException {
-        Editors.resetGlide();
+    public void freshImageLoaders() throws ReflectiveOperationException {
+        Editors.resetImageLoaders();
     }
 
-    /** Lays the row out so that Glide knows the target size, then waits for the load to land. */
+    /** Lays the row out, then waits for the load to land: Picasso hands results on in timed batches. */
     static ImageView loaded(View row, int imageViewId) throws InterruptedException {
         row.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -40,7 +41,7 @@ public class AdaptersTest {
         ImageView image = row.findViewById(imageViewId);
         for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
             row.getViewTreeObserver().dispatchOnPreDraw();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         return image;

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -52,6 +53,12 @@ public final class Editors {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /** Whether pixel is color, give or take what JPEG and scaling change. */
+    public static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
     }
 
     public static File photo(String name) throws IOException {
@@ -137,10 +144,13 @@ public final class Editors {
     }
 
     /**
-     * Forgets Glide's singletons: they keep the application of the test that made them, and each
-     * Robolectric test has an application of its own.
+     * Forgets Glide's and Picasso's singletons: they keep the application of the test that made
+     * them, and each Robolectric test has an application of its own.
      */
-    public static void resetGlide() throws ReflectiveOperationException {
+    public static void resetImageLoaders() throws ReflectiveOperationException {
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);

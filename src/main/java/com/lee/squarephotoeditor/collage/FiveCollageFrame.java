@@ -36,8 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -46,6 +44,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.util.FileUtils;
 
 import java.io.File;
@@ -995,9 +995,9 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                         // The slot's working file, blurred, becomes mainPreview's image. Disk
                         // caching is off because working files are rewritten under the same names.
-                        Glide.with(getApplicationContext()).load(new File(photoPaths[index]))
+                        Picasso.with(getApplicationContext()).load(new File(photoPaths[index]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(mainPreview);
                         break;
 
                     case 3:
@@ -1509,9 +1509,9 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                                     e.printStackTrace();
                                 }
                                 if (imageBitmap == null) {
-                                    Glide.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
+                                    Picasso.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(mainPreview);
                                 }
-                                Glide.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
+                                Picasso.with(getApplicationContext()).load(new File(photoPaths[0])).transform(new BlurTransform(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(mainPreview);
                                 loadingSpinnerA.clearAnimation();
                                 loadingSpinnerB.clearAnimation();
                                 // Only this callback hides the overlay. The error callbacks below
@@ -1807,7 +1807,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 if (paths == null) {
                     return;
                 }
-                Glide.with(getApplicationContext()).load(new File(selectedImagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainPreview);
+                Picasso.with(getApplicationContext()).load(new File(selectedImagePath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(mainPreview);
                 colorApplied = false;
             }
         }

@@ -40,8 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -50,6 +48,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.util.FileUtils;
 
 import java.io.File;
@@ -480,19 +480,19 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                                 }
 
                                 if (bitmap == null) {
-                                    Glide.with(getApplicationContext())
+                                    Picasso.with(getApplicationContext())
                                             .load(new File(savedPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                                             .into(mainPreview);
                                 }
                                 // This load runs whether or not the decode above succeeded. The
                                 // view therefore ends up with the blurred slot-0 copy, loaded
                                 // straight from the file on disk.
-                                Glide.with(getApplicationContext())
+                                Picasso.with(getApplicationContext())
                                         .load(new File(savedPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .into(mainPreview);
                                 // The spinners started in onPreExecute are stopped only here, once
                                 // the last filled slot reports that its image has loaded.
@@ -705,9 +705,9 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
 
-                Glide.with(getApplicationContext())
+                Picasso.with(getApplicationContext())
                         .load(new File(path))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(mainPreview);
                 backgroundColorSet=false;
             }
@@ -1678,10 +1678,10 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
                     case 2:
                     // The slot's working copy, blurred, replaces the image shown in mainPreview.
                     mainPreview.setImageDrawable(null);
-                    Glide.with(getApplicationContext())
+                    Picasso.with(getApplicationContext())
                             .load(new File(savedPaths[i]))
                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .into(mainPreview);
             break;
                     // Delete only swaps the view for its placeholder. The working copy stays on

@@ -43,8 +43,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -53,6 +51,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.util.FileUtils;
 
@@ -249,9 +249,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
             if (requestCode == thumbnailRequestCode && items != null) {
 
-                Glide.with(getApplicationContext()).
+                Picasso.with(getApplicationContext()).
                         load(new File(pathOfImage))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(mainImageView);
                 // A loaded image replaces any picked solid colour, so the colour flag is reset.
                 hasColorSelected = false;
@@ -1488,9 +1488,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                         // what mainImageView currently shows.
                         mainImageView.setImageDrawable(null);
 
-                        Glide.with(getApplicationContext()).load(new File(savedImagePath)).
+                        Picasso.with(getApplicationContext()).load(new File(savedImagePath)).
                                 transform(new BlurTransform(getApplicationContext(), 5, 5)).
-                                diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
+                                memoryPolicy(MemoryPolicy.NO_CACHE).into(mainImageView);
 
                         break;
 
@@ -2144,17 +2144,17 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                         if (bitmap == null) {
 
-                            Glide.with(OneCollageFrame.this).
+                            Picasso.with(OneCollageFrame.this).
                                     load(new File(savedImagePath))
                                     .transform(new BlurTransform(OneCollageFrame.this, 5, 5))
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE).into(mainImageView);
 
                         }
 
-                        Glide.with(OneCollageFrame.this).
+                        Picasso.with(OneCollageFrame.this).
                                 load(new File(savedImagePath))
                                 .transform(new BlurTransform(OneCollageFrame.this, 5, 5))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImageView);
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(mainImageView);
 
                     }
 

@@ -40,8 +40,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -50,6 +48,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.util.FileUtils;
 
 import java.io.File;
@@ -1133,10 +1133,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                         // of an older one. The slot files keep fixed names while their content
                         // changes, so loads from them skip the memory cache.
                         mainImage.setImageDrawable(null);
-                        Glide.with(getApplicationContext())
+                        Picasso.with(getApplicationContext())
                                 .load(new File(slotPaths[slot]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
                                 .into(mainImage);
                         break;
                     }
@@ -1430,19 +1430,19 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                                     e.printStackTrace();
                                 }
                                 if (bitmap == null) {
-                                    Glide.with(getApplicationContext())
+                                    Picasso.with(getApplicationContext())
                                             .load(new File(slotPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
                                             .into(mainImage);
                                 }
                                 // The blurred copy of slot 0 is requested whether or not the
                                 // bitmap above was decoded. It is the background the user sees
                                 // once it has loaded.
-                                Glide.with(getApplicationContext())
+                                Picasso.with(getApplicationContext())
                                         .load(new File(slotPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
                                         .into(mainImage);
                                 // This is the only place the overlay started in onPreExecute is
                                 // hidden. It waits for the last filled slot to report its image
@@ -2032,7 +2032,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             String path = selectedImages.get(0).getPath();
             // A gallery photo replaces any picked background color, so the color flag is reset.
             if (requestCode == loadRequestCode && imagePaths != null) {
-                Glide.with(getApplicationContext()).load(new File(path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(mainImage);
+                Picasso.with(getApplicationContext()).load(new File(path)).memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).into(mainImage);
                 hasBackgroundColor = false;
             }
         }

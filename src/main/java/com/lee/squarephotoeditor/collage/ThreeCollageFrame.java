@@ -39,8 +39,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -49,6 +47,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.util.FileUtils;
 
 import java.io.File;
@@ -1193,10 +1193,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     // first so the old picture does not show while the load runs.
                     case 2:
                         mainImage.setImageDrawable(null);
-                        Glide.with(getApplicationContext())
+                        Picasso.with(getApplicationContext())
                                 .load(new File(slotPaths[slot]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .into(mainImage);
                         break;
                     // Delete only hides the slot view and shows its placeholder. The working file
@@ -1390,20 +1390,20 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                                     e.printStackTrace();
                                 }
                                 if (bitmap == null) {
-                                    Glide.with(getApplicationContext())
+                                    Picasso.with(getApplicationContext())
                                             .load(new File(slotPaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                                             .into(mainImage);
                                 }
 
                                 // This blurred load of slot 0 runs on every path, after the direct
                                 // bitmap has been set. It uses no cache, so a rewritten working
                                 // file is read again.
-                                Glide.with(getApplicationContext())
+                                Picasso.with(getApplicationContext())
                                         .load(new File(slotPaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .into(mainImage);
 
                                 loadingIconLeft.clearAnimation();
@@ -1628,9 +1628,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 if (result == null) {
                     return;
                 }
-                Glide.with(getApplicationContext())
+                Picasso.with(getApplicationContext())
                         .load(new File(firstPath))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(mainImage);
                 colorApplied = false;
             }

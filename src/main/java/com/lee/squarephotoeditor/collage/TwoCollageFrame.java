@@ -41,8 +41,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -51,6 +49,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.util.FileUtils;
 
 import java.io.File;
@@ -297,9 +297,9 @@ public class TwoCollageFrame extends AppCompatActivity
             String imagePath = imageItems.get(0).getPath();
 
             if (requestCode == imageRequestCode && images != null) {
-                Glide.with(getApplicationContext())
+                Picasso.with(getApplicationContext())
                         .load(new File(imagePath))
-                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                         .into(previewImage);
 
                 colorPicked = false;
@@ -1231,10 +1231,10 @@ public class TwoCollageFrame extends AppCompatActivity
                         // The blur source is the slot's working file, so it reflects any filter
                         // already copied in.
                         previewImage.setImageDrawable(null);
-                        Glide.with(getApplicationContext())
+                        Picasso.with(getApplicationContext())
                                 .load(new File(savedImagePaths[position]))
                                 .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
                                 .into(previewImage);
 
                         break;
@@ -1697,19 +1697,19 @@ public class TwoCollageFrame extends AppCompatActivity
                                 }
 
                                 if (selectedImage == null) {
-                                    Glide.with(getApplicationContext())
+                                    Picasso.with(getApplicationContext())
                                             .load(new File(savedImagePaths[0]))
                                             .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                                             .into(previewImage);
                                 }
 
                                 // Whatever was set above, a blurred copy of the top slot's file is
                                 // then loaded into the preview, bypassing the cache.
-                                Glide.with(getApplicationContext())
+                                Picasso.with(getApplicationContext())
                                         .load(new File(savedImagePaths[0]))
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
-                                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .into(previewImage);
 
                                 // This is the only place the loading spinners stop. If the last

@@ -43,8 +43,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.gms.ads.AdView;
@@ -53,6 +51,8 @@ import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.ShareActivitySingle;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.util.FileUtils;
 
@@ -232,7 +232,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             if (reqCode == pickRequestCode && fileList != null) {
                 // NO_CACHE makes each load read the file from disk rather than reuse a cached
                 // bitmap for the same path.
-                Glide.with(getApplicationContext()).load(new File(previewPath)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
+                Picasso.with(getApplicationContext()).load(new File(previewPath)).memoryPolicy(MemoryPolicy.NO_CACHE).into(previewImage);
                 // A picked image replaces any picked color, so the color no longer counts as the
                 // preview.
                 colorSelected = false;
@@ -1222,7 +1222,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                         previewImage.setImageDrawable(null);
                         // NO_CACHE matters because imagePath is rewritten in place; a cached
                         // bitmap for that path would be the old photo.
-                        Glide.with(getApplicationContext()).load(new File(imagePath)).transform(new BlurTransform(getApplicationContext(), 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
+                        Picasso.with(getApplicationContext()).load(new File(imagePath)).transform(new BlurTransform(getApplicationContext(), 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(previewImage);
                         break;
                     case 3:
                         // Only the view is hidden; the working copy on disk stays.
@@ -1689,8 +1689,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                             e.printStackTrace();
                         }
                         if (bitmap == null)
-                            Glide.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
-                        Glide.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).diskCacheStrategy(DiskCacheStrategy.NONE).into(previewImage);
+                            Picasso.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(previewImage);
+                        Picasso.with(PIPCollageFrame.this).load(new File(imagePath)).transform(new BlurTransform(PIPCollageFrame.this, 5, 5)).memoryPolicy(MemoryPolicy.NO_CACHE).into(previewImage);
                     }
                     // The spinners and overlay started in onPreExecute are stopped here, once the
                     // full image has loaded.

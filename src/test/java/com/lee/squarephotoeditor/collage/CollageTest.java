@@ -65,8 +65,8 @@ public class CollageTest {
     };
 
     @Before
-    public void freshGlide() throws ReflectiveOperationException {
-        Editors.resetGlide();
+    public void freshImageLoaders() throws ReflectiveOperationException {
+        Editors.resetImageLoaders();
     }
 
     static String[] photos(int count) throws Exception {

@@ -31,10 +31,12 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.lee.squarephotoeditor.Editors;
 import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.TextFormatActivity;
 import com.lee.squarephotoeditor.edit.FilterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,11 @@ import unnamed.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneCollageTest {
+
+    @Before
+    public void freshImageLoaders() throws ReflectiveOperationException {
+        Editors.resetImageLoaders();
+    }
 
     static OneCollageFrame openEditor(int position, File photo) throws Exception {
         folders();

@@ -4,6 +4,7 @@ import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
+import static com.lee.squarephotoeditor.Editors.near;
 import static com.lee.squarephotoeditor.Editors.photo;
 import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
 import static com.lee.squarephotoeditor.Editors.tap;
@@ -18,15 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.lee.squarephotoeditor.Editors;
 import com.lee.squarephotoeditor.R;
 import com.lee.squarephotoeditor.edit.FilterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +47,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PipTest {
+
+    @Before
+    public void freshImageLoaders() throws ReflectiveOperationException {
+        Editors.resetImageLoaders();
+    }
 
     static PIPCollageFrame openEditor(int position) throws Exception {
         folders();
@@ -93,6 +106,15 @@ public class PipTest {
         File filtered = jpeg(new File(editor.getCacheDir(), "filtered.jpeg"), Color.BLUE);
         shadow.receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("ImageUri", Uri.fromFile(filtered).toString()));
         assertArrayEquals(Files.readAllBytes(filtered.toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
+
+        // The blur background is made from the rewritten working copy, not taken from a cached blur of the red photo.
+        until(editor, ((SubsamplingScaleImageView) editor.findViewById(R.id.imageView1))::isImageLoaded);
+        chooseAction(editor, R.id.action_edit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ImageView background = editor.findViewById(R.id.photoPreview);
+        until(editor, () -> background.getDrawable() instanceof BitmapDrawable);
+        Bitmap blurred = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        assertTrue(near(blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2), Color.BLUE));
     }
 
     @Test
