@@ -3,6 +3,7 @@ package com.lee.squarephotoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,6 +30,7 @@ import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -38,6 +43,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.FileConstants;
+import unnamed.StickerView;
 
 /** What the editor tests share: photos made on the spot, the app's folders, waiting for work. */
 public final class Editors {
@@ -57,8 +63,8 @@ public final class Editors {
 
     /** Whether pixel is color, give or take what JPEG and scaling change. */
     public static boolean near(int pixel, int color) {
-        return Math.abs(Color.red(pixel) - Color.red(color)) < 40 && Math.abs(Color.green(pixel) - Color.green(color)) < 40
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 40;
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 16 && Math.abs(Color.green(pixel) - Color.green(color)) < 16
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 16;
     }
 
     public static File photo(String name) throws IOException {
@@ -134,13 +140,63 @@ public final class Editors {
         return new Intent().putExtra("Bitmap", png.toByteArray());
     }
 
-    /** Checks that editor has just opened the share screen with a JPEG it saved in the save folder. */
-    public static void assertSharesASavedJpeg(Activity editor) {
+    /** Checks that editor has just opened the share screen with a JPEG it saved in the save folder, and returns it. */
+    public static Bitmap assertSharesASavedJpeg(Activity editor) {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivitySingle.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("ImagePath"));
         assertEquals(saveFolder(), saved.getParentFile());
-        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertNotNull(picture);
+        return picture;
+    }
+
+    /** The activity's window as it draws now. */
+    public static Bitmap window(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        return frame;
+    }
+
+    /** The colour of a drawable: each placeholder is one solid colour. */
+    public static int colourOf(int drawableId) {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawableId).getPixel(0, 0);
+    }
+
+    /** Whether picture shows color over at least an 8 by 8 patch's worth of pixels. */
+    public static boolean shows(Bitmap picture, int color) {
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            if (near(pixel, color)) {
+                count++;
+            }
+        }
+        return count >= 64;
+    }
+
+    /** Taps the window at x, y of view, as a finger would. */
+    public static void touch(Activity activity, View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Checks that a tap on the empty canvas, at its top left corner, clears the focus of sticker, and
+     * that a tap where sticker is drawn gives it back.
+     */
+    public static void assertATapFocusesTheSticker(Activity editor, View canvas, StickerView sticker) {
+        touch(editor, canvas, 4, 4);
+        assertFalse(sticker.isFocusable());
+        Rect drawn = sticker.getContentRect();
+        touch(editor, sticker, drawn.centerX(), drawn.centerY());
+        assertTrue(sticker.isFocusable());
     }
 
     /**

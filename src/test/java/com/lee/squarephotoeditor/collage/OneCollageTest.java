@@ -1,18 +1,23 @@
 package com.lee.squarephotoeditor.collage;
 
+import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
+import static com.lee.squarephotoeditor.Editors.colourOf;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.photo;
 import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
 import static com.lee.squarephotoeditor.Editors.saveFolder;
+import static com.lee.squarephotoeditor.Editors.shows;
 import static com.lee.squarephotoeditor.Editors.tap;
 import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
+import static com.lee.squarephotoeditor.Editors.window;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +25,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import unnamed.ImageIds;
 import unnamed.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +93,7 @@ public class OneCollageTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
             assertEquals(View.GONE, editor.findViewById(R.id.pick_image_placeholder).getVisibility());
             assertEquals(View.GONE, editor.findViewById(R.id.loadingLayout).getVisibility());
+            assertTrue("at " + position, shows(window(editor), Color.RED));
         }
     }
 
@@ -101,6 +109,7 @@ public class OneCollageTest {
         assertEquals(1, editor.stickers.size());
 
         StickerView sticker = (StickerView) stickers.getChildAt(0);
+        assertATapFocusesTheSticker(editor, editor.findViewById(R.id.collage_canvas), sticker);
         Rect drawn = sticker.getContentRect();
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drawn.left, drawn.top, 0));
         assertEquals(0, stickers.getChildCount());
@@ -160,9 +169,15 @@ public class OneCollageTest {
     @Test
     public void saveWritesAJpegIntoTheSaveFolderAndOpensTheShareScreen() throws Exception {
         OneCollageFrame editor = openEditor(0, photo("one.jpeg"));
+        editor.findViewById(R.id.top_panel_left).performClick();
+        tap(editor.findViewById(R.id.primary_grid), 1);
+        tap(editor.findViewById(R.id.secondary_grid), 0);
         chooseAction(editor, R.id.action_save_picture);
 
-        assertSharesASavedJpeg(editor);
+        Bitmap saved = assertSharesASavedJpeg(editor);
+        assertTrue(shows(saved, Color.RED));
+        assertTrue(shows(saved, colourOf(ImageIds.colorIds[0])));
+        assertFalse(shows(saved, colourOf(ImageIds.defaultDrawableId)));
     }
 
     @Test

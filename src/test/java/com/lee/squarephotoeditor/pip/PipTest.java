@@ -1,18 +1,23 @@
 package com.lee.squarephotoeditor.pip;
 
+import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
+import static com.lee.squarephotoeditor.Editors.colourOf;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.near;
 import static com.lee.squarephotoeditor.Editors.photo;
 import static com.lee.squarephotoeditor.Editors.pickThroughCrop;
+import static com.lee.squarephotoeditor.Editors.shows;
 import static com.lee.squarephotoeditor.Editors.tap;
 import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
+import static com.lee.squarephotoeditor.Editors.window;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import unnamed.ImageIds;
+import unnamed.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PipTest {
@@ -82,6 +90,7 @@ public class PipTest {
             PIPCollageFrame editor = openEditor(position);
             assertArrayEquals(Files.readAllBytes(photo("pip.jpeg").toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
             assertEquals(View.GONE, editor.findViewById(R.id.pick_image_button).getVisibility());
+            assertTrue("at " + position, shows(window(editor), Color.RED));
         }
     }
 
@@ -95,6 +104,7 @@ public class PipTest {
         tap(editor.findViewById(R.id.mainCategoryGrid), 0);
         tap(editor.findViewById(R.id.subOptionGrid), 1);
         assertEquals(1, stickers.getChildCount());
+        assertATapFocusesTheSticker(editor, editor.findViewById(R.id.captureArea), (StickerView) stickers.getChildAt(0));
 
         editor.openTextFormat();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, textResult());
@@ -120,9 +130,15 @@ public class PipTest {
     @Test
     public void saveWritesAJpegAndOpensTheShareScreen() throws Exception {
         PIPCollageFrame editor = openEditor(3);
+        editor.findViewById(R.id.seventhToolPanel).performClick();
+        tap(editor.findViewById(R.id.mainCategoryGrid), 1);
+        tap(editor.findViewById(R.id.subOptionGrid), 0);
         chooseAction(editor, R.id.action_share);
 
-        assertSharesASavedJpeg(editor);
+        Bitmap saved = assertSharesASavedJpeg(editor);
+        assertTrue(shows(saved, Color.RED));
+        assertTrue(shows(saved, colourOf(ImageIds.colorIds[0])));
+        assertFalse(shows(saved, colourOf(ImageIds.defaultDrawableId)));
     }
 
     @Test
