@@ -151,11 +151,10 @@ public final class Editors {
         return picture;
     }
 
-    /** The activity's window as it draws now. */
-    public static Bitmap window(Activity activity) {
-        View window = activity.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(frame));
+    /** The view, a window or a canvas, as it draws now. */
+    public static Bitmap drawing(View view) {
+        Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
         return frame;
     }
 
@@ -175,6 +174,15 @@ public final class Editors {
             }
         }
         return count >= 64;
+    }
+
+    /** The pixel of picture, a drawing of canvas, at the centre of view, which lies within canvas. */
+    public static int centreOf(Bitmap picture, View canvas, View view) {
+        int[] from = new int[2];
+        int[] at = new int[2];
+        canvas.getLocationInWindow(from);
+        view.getLocationInWindow(at);
+        return picture.getPixel(at[0] - from[0] + view.getWidth() / 2, at[1] - from[1] + view.getHeight() / 2);
     }
 
     /** Taps the window at x, y of view, as a finger would. */

@@ -1,20 +1,30 @@
 package com.lee.squarephotoeditor.collage;
 
+import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
+import static com.lee.squarephotoeditor.Editors.centreOf;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
+import static com.lee.squarephotoeditor.Editors.colourOf;
+import static com.lee.squarephotoeditor.Editors.drawing;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
+import static com.lee.squarephotoeditor.Editors.near;
 import static com.lee.squarephotoeditor.Editors.photo;
+import static com.lee.squarephotoeditor.Editors.shows;
+import static com.lee.squarephotoeditor.Editors.tap;
+import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -51,17 +61,29 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import unnamed.GalleryPickerActivity;
+import unnamed.ImageIds;
+import unnamed.StickerView;
 
 /** The collage frames of two to six photos, each job run through all five. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
-    /** Frame, photos, positions, first photo slot, its placeholder, loading layer, save action. */
+    /**
+     * Frame, photos, positions, photo slots, loading layer, save action, saved canvas, background
+     * tab with its category and option grids, text tab.
+     */
     static final Object[][] FRAMES = {
-            {TwoCollageFrame.class, 2, 79, R.id.topImageView, R.id.placeholderOne, R.id.loadingLayout, R.id.newsave},
-            {ThreeCollageFrame.class, 3, 50, R.id.placed_1, R.id.slot_1_placeholder, R.id.loading_layer, R.id.action_save},
-            {FourCollageFrame.class, 4, 74, R.id.photoview1, R.id.placeholder1, R.id.loading_layer, R.id.action_settings},
-            {FiveCollageFrame.class, 5, 16, R.id.image_slot_1, R.id.placeholder_1, R.id.panel_background_tint_loading, R.id.action_save},
-            {SixCollageFrame.class, 6, 20, R.id.slot1_image, R.id.slot1_placeholder, R.id.loading_overlay, R.id.done},
+            {TwoCollageFrame.class, 2, 79, new int[]{R.id.topImageView, R.id.bottomImageView}, R.id.loadingLayout, R.id.newsave,
+                    R.id.collageContainer, R.id.backgroundTab, R.id.categoryOptions, R.id.secondOptions, R.id.deleteTab},
+            {ThreeCollageFrame.class, 3, 50, new int[]{R.id.placed_1, R.id.placed_2, R.id.placed_3}, R.id.loading_layer, R.id.action_save,
+                    R.id.container, R.id.border, R.id.grid1, R.id.grid2, R.id.text},
+            {FourCollageFrame.class, 4, 74, new int[]{R.id.photoview1, R.id.photoview2, R.id.photoview3, R.id.photoview4}, R.id.loading_layer,
+                    R.id.action_settings, R.id.collage_holder, R.id.bg_tab_layout, R.id.horizontal_list, R.id.vertical_list, R.id.extra_tab_layout},
+            {FiveCollageFrame.class, 5, 16, new int[]{R.id.image_slot_1, R.id.image_slot_2, R.id.image_slot_3, R.id.image_slot_4, R.id.image_slot_5},
+                    R.id.panel_background_tint_loading, R.id.action_save, R.id.content_view_fragment, R.id.panel_button_layout,
+                    R.id.option_grid_primary, R.id.option_grid_secondary, R.id.panel_button_effect},
+            {SixCollageFrame.class, 6, 20, new int[]{R.id.slot1_image, R.id.slot2_image, R.id.slot3_image, R.id.slot4_image, R.id.slot5_image,
+                    R.id.slot6_image}, R.id.loading_overlay, R.id.done, R.id.canvas_layout, R.id.background_button, R.id.category_grid,
+                    R.id.item_grid, R.id.text_button},
     };
 
     @Before
@@ -72,9 +94,35 @@ public class CollageTest {
     static String[] photos(int count) throws Exception {
         String[] paths = new String[count];
         for (int i = 0; i < count; i++) {
-            paths[i] = jpeg(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "in" + i + ".jpeg"), Color.rgb(40 * i, 90, 200)).getPath();
+            paths[i] = jpeg(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "in" + i + ".jpeg"), colour(i)).getPath();
         }
         return paths;
+    }
+
+    static int colour(int photo) {
+        return Color.rgb(40 * photo, 90, 200);
+    }
+
+    /** Checks that picture, a drawing of canvas, shows each photo of frame in its slot. */
+    static void assertShowsThePhotos(Object[] frame, Activity editor, View canvas, Bitmap picture) {
+        int[] slots = (int[]) frame[3];
+        for (int i = 0; i < slots.length; i++) {
+            assertTrue(frame[0] + " photo " + i, near(centreOf(picture, canvas, editor.findViewById(slots[i])), colour(i)));
+        }
+    }
+
+    /** Whether picture shows white text, as Three's hint: pixels that stay bright in all three channels through JPEG. */
+    static boolean showsWhiteText(Bitmap picture) {
+        int bright = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int pixel = picture.getPixel(x, y);
+                if (Math.min(Color.red(pixel), Math.min(Color.green(pixel), Color.blue(pixel))) > 200) {
+                    bright++;
+                }
+            }
+        }
+        return bright >= 64;
     }
 
     @SuppressWarnings("unchecked")
@@ -139,6 +187,7 @@ public class CollageTest {
                             Files.readAllBytes(new File(workFolder(), "IMG" + (slot + 1) + ".jpeg").toPath()));
                 }
                 assertEquals(frame[0] + " at " + position, View.GONE, editor.findViewById((Integer) frame[4]).getVisibility());
+                assertShowsThePhotos(frame, editor, editor.getWindow().getDecorView(), drawing(editor.getWindow().getDecorView()));
                 controller.pause().stop().destroy();
             }
         }
@@ -186,8 +235,8 @@ public class CollageTest {
     @Test
     public void aSlotsFilterResultReplacesThatSlot() throws Exception {
         for (Object[] frame : FRAMES) {
-            Activity editor = open(frame, 0, (Integer) frame[5]).get();
-            chooseSlotOption(editor.findViewById((Integer) frame[3]), "Edit");
+            Activity editor = open(frame, 0, (Integer) frame[4]).get();
+            chooseSlotOption(editor.findViewById(((int[]) frame[3])[0]), "Edit");
 
             ShadowActivity shadow = shadowOf(editor);
             Intent filter = shadow.getNextStartedActivityForResult().intent;
@@ -203,17 +252,54 @@ public class CollageTest {
     @Test
     public void saveWritesAJpegIntoTheSaveFolderAndOpensTheShareScreen() throws Exception {
         for (Object[] frame : FRAMES) {
-            Activity editor = open(frame, 1, (Integer) frame[5]).get();
-            chooseAction(editor, (Integer) frame[6]);
+            Activity editor = open(frame, 1, (Integer) frame[4]).get();
+            editor.findViewById((Integer) frame[7]).performClick();
+            tap(editor.findViewById((Integer) frame[8]), 1);
+            tap(editor.findViewById((Integer) frame[9]), 0);
+            // The blurred first photo fades in, over the border, in the band between the border and the photos.
+            View canvas = editor.findViewById((Integer) frame[6]);
+            until(editor, () -> near(drawing(canvas).getPixel(24, 24), colour(0)));
+            chooseAction(editor, (Integer) frame[5]);
 
-            assertSharesASavedJpeg(editor);
+            Bitmap saved = assertSharesASavedJpeg(editor);
+            assertShowsThePhotos(frame, editor, canvas, saved);
+            assertTrue(frame[0] + " background", near(saved.getPixel(4, 4), colourOf(ImageIds.colorIds[0])));
+            assertTrue(frame[0] + " blurred first photo", near(saved.getPixel(24, 24), colour(0)));
+            assertFalse(frame[0] + " control", shows(saved, colourOf(ImageIds.defaultDrawableId)));
+            assertFalse(frame[0] + " hint", showsWhiteText(saved));
         }
+    }
+
+    @Test
+    public void aTapOnEmptyCanvasUnfocusesATextStickerAndATapOnItFocusesIt() throws Exception {
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 0, (Integer) frame[4]).get();
+            editor.findViewById((Integer) frame[10]).performClick();
+            ShadowActivity shadow = shadowOf(editor);
+            until(editor, () -> shadow.peekNextStartedActivityForResult() != null);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, textResult());
+            View canvas = editor.findViewById((Integer) frame[6]);
+            StickerView sticker = sticker(canvas);
+            until(editor, () -> sticker.getWidth() > 0);
+
+            assertATapFocusesTheSticker(editor, canvas, sticker);
+        }
+    }
+
+    static StickerView sticker(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            StickerView found = sticker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof StickerView ? (StickerView) view : null;
     }
 
     @Test
     public void backShowsTheExitDialog() throws Exception {
         for (Object[] frame : FRAMES) {
-            Activity editor = open(frame, 0, (Integer) frame[5]).get();
+            Activity editor = open(frame, 0, (Integer) frame[4]).get();
             editor.onBackPressed();
             assertTrue(frame[0].toString(), ShadowDialog.getLatestDialog().isShowing());
         }

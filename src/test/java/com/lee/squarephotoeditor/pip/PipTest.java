@@ -4,6 +4,7 @@ import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.colourOf;
+import static com.lee.squarephotoeditor.Editors.drawing;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.near;
@@ -13,7 +14,6 @@ import static com.lee.squarephotoeditor.Editors.shows;
 import static com.lee.squarephotoeditor.Editors.tap;
 import static com.lee.squarephotoeditor.Editors.textResult;
 import static com.lee.squarephotoeditor.Editors.until;
-import static com.lee.squarephotoeditor.Editors.window;
 import static com.lee.squarephotoeditor.Editors.workFolder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +90,7 @@ public class PipTest {
             PIPCollageFrame editor = openEditor(position);
             assertArrayEquals(Files.readAllBytes(photo("pip.jpeg").toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
             assertEquals(View.GONE, editor.findViewById(R.id.pick_image_button).getVisibility());
-            assertTrue("at " + position, shows(window(editor), Color.RED));
+            assertTrue("at " + position, shows(drawing(editor.getWindow().getDecorView()), Color.RED));
         }
     }
 
