@@ -90,6 +90,7 @@ public class PipTest {
             PIPCollageFrame editor = openEditor(position);
             assertArrayEquals(Files.readAllBytes(photo("pip.jpeg").toPath()), Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
             assertEquals(View.GONE, editor.findViewById(R.id.pick_image_button).getVisibility());
+            assertEquals(View.GONE, editor.findViewById(R.id.loadingOverlay).getVisibility());
             assertTrue("at " + position, shows(drawing(editor.getWindow().getDecorView()), Color.RED));
         }
     }
