@@ -114,18 +114,19 @@ public final class Editors {
 
     /** Chooses the toolbar action with id, which has to be there and shown. */
     public static void chooseAction(Activity activity, int id) {
-        Toolbar toolbar = toolbar(activity.getWindow().getDecorView());
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
         MenuItem item = toolbar.getMenu().findItem(id);
         assertTrue(item != null && item.isVisible());
         toolbar.getMenu().performIdentifierAction(id, 0);
     }
 
-    private static Toolbar toolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
+    /** The first view of type in the tree under view, view itself included. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

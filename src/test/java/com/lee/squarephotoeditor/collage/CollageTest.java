@@ -6,6 +6,7 @@ import static com.lee.squarephotoeditor.Editors.centreOf;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.colourOf;
 import static com.lee.squarephotoeditor.Editors.drawing;
+import static com.lee.squarephotoeditor.Editors.find;
 import static com.lee.squarephotoeditor.Editors.folders;
 import static com.lee.squarephotoeditor.Editors.jpeg;
 import static com.lee.squarephotoeditor.Editors.near;
@@ -279,21 +280,11 @@ public class CollageTest {
             until(editor, () -> shadow.peekNextStartedActivityForResult() != null);
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, textResult());
             View canvas = editor.findViewById((Integer) frame[6]);
-            StickerView sticker = sticker(canvas);
+            StickerView sticker = find(canvas, StickerView.class);
             until(editor, () -> sticker.getWidth() > 0);
 
             assertATapFocusesTheSticker(editor, canvas, sticker);
         }
-    }
-
-    static StickerView sticker(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            StickerView found = sticker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return view instanceof StickerView ? (StickerView) view : null;
     }
 
     @Test
