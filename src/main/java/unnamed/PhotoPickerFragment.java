@@ -28,6 +28,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,14 +117,16 @@ public class PhotoPickerFragment extends Fragment {
       }
     };
 
-    // Stores the bitmap in the media store and returns the URI of the new entry.
-    public Uri saveBitmapToUri(Context inContext, Bitmap inImage) {
+    // Stores the bitmap as a JPEG in the cache file "Picked" and returns its URI.
+    public Uri saveBitmapToUri(Context inContext, Bitmap inImage) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        // insertImage returns null when the image cannot be stored, and Uri.parse then throws.
-        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        File picked = new File(inContext.getCacheDir(), "Picked");
+        FileOutputStream out = new FileOutputStream(picked);
+        bytes.writeTo(out);
+        out.close();
+        return Uri.fromFile(picked);
     }
 
     @Override
@@ -207,10 +210,10 @@ public class PhotoPickerFragment extends Fragment {
                 if (data != null) {
                     try {
                         // An IOException while reading or storing the image is caught below, so no
-                        // crop screen opens and only a stack trace is printed.
+                        // crop screen opens and a toast says the photo cannot be opened.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
-                        // This copies the picked image into the media store, and the new content
-                        // URI becomes the crop input. mainActivity is assigned in onCreate, before
+                        // This copies the picked image into a cache file, and its URI becomes the
+                        // crop input. mainActivity is assigned in onCreate, before
                         // any result can arrive.
                         Uri mInputUri = saveBitmapToUri(mainActivity, bitmap);
 
@@ -238,6 +241,7 @@ public class PhotoPickerFragment extends Fragment {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Cannot open the photo", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,6 +33,8 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,6 +105,10 @@ public final class Editors {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        // UCrop reads the picked photo, and no copy of it is added to the device's gallery.
+        assertNotNull(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(
+                (Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI))));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
         File cropped = jpeg(new File(activity.getCacheDir(), "InstaSquare"), Color.GREEN);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         return cropped;
@@ -150,6 +157,22 @@ public final class Editors {
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(picture);
         return picture;
+    }
+
+    /**
+     * Checks that, with the save folder gone, the save action and the exit dialog's save (view id
+     * dialogSave) each say that the image is not saved, open no share screen and keep editor open.
+     */
+    public static void assertSavesWithoutTheSaveFolderSaySo(Activity editor, int saveAction, int dialogSave) {
+        assertTrue(saveFolder().delete());
+        chooseAction(editor, saveAction);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        ShadowToast.reset();
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(dialogSave).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     /** The view, a window or a canvas, as it draws now. */

@@ -85,8 +85,8 @@ import unnamed.ViewHolderAdapter;
  * stickers sit around the slots, and the whole canvas is saved as one JPEG.
  */
 public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
-    private static ImageView clearButton, mainPreview, backgroundPreview;
-    private static ImageView placeholder1, placeholder2, placeholder3, placeholder4, placeholder5;
+    private ImageView clearButton, mainPreview, backgroundPreview;
+    private ImageView placeholder1, placeholder2, placeholder3, placeholder4, placeholder5;
     /**
      * Layouts chosen by the "Position" extra. There are 16 entries, so valid indices are 0 to 15.
      */
@@ -404,8 +404,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * Captures collageCanvas and writes it as a quality-100 JPEG under saveFolder, named by the
      * current time. It then asks the media scanner to index the file and opens the share screen
      * with the path in the "ImagePath" extra. Two saves in the same second get the same name, and
-     * the second overwrites the first. An IO failure is only logged, and then no toast, share
-     * screen or interstitial follows.
+     * the second overwrites the first. If the file cannot be opened, a toast says the
+     * image was not saved, and no share screen or interstitial follows.
      */
     private void saveAndShareCollage() {
         // Focus is cleared before the capture so every sticker is drawn unfocused.
@@ -432,6 +432,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             AdRequests.showInterstitial();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -470,6 +471,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     out = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 collageMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1450,8 +1453,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
         /**
          * Runs off the main thread and copies each input photo to the working file of the same
-         * index: input 0 goes to IMG1.jpeg, input 1 to IMG2.jpeg, and so on. A failed copy is only
-         * logged, and that slot later shows whatever its working file holds.
+         * index: input 0 goes to IMG1.jpeg, input 1 to IMG2.jpeg, and so on. A failed copy deletes
+         * that working file, so the slot shows no photo from an earlier session.
          */
         protected Void doInBackground(Void... voids) {
             File copySource, copyDestination;
@@ -1465,6 +1468,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     FileUtils.copyFile(copySource.getAbsolutePath(), copyDestination.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copyDestination.delete();
                 }
             }
             return null;
@@ -1486,7 +1490,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     photoPlaceholders[i].setVisibility(View.GONE);
 
                     // Only the last filled slot gets this listener, so the loading overlay stays
-                    // up until that slot's image has loaded. Earlier slots load on their own and
+                    // up until that slot's image has loaded or failed to load. Earlier slots load on their own and
                     // are not waited for.
                     if (i == photoPathsInit.length - 1) {
                         photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
@@ -1521,7 +1525,9 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                loadingSpinnerA.clearAnimation();
+                                loadingSpinnerB.clearAnimation();
+                                loadingOverlay.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1567,22 +1573,22 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             if (cursor.moveToFirst()) {
                 int orientation = cursor.getInt(0);
                 originalImageBitmap = rotateBitmap(originalImageBitmap, orientation);
-                cursor.close();
             }
+            cursor.close();
         } else {
             ExifInterface exif = new ExifInterface(imageUri.getPath());
             exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 
             // EXIF orientation 6 needs a 90 degree clockwise turn to display upright, 8 needs 270
             // and 3 needs 180.
-            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+            if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 originalImageBitmap = rotateBitmap(originalImageBitmap, 90);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+            } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 originalImageBitmap = rotateBitmap(originalImageBitmap, 270);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 originalImageBitmap = rotateBitmap(originalImageBitmap, 180);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-                originalImageBitmap = rotateBitmap(originalImageBitmap, 90);
+            } else if ("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                originalImageBitmap = rotateBitmap(originalImageBitmap, 0);
             }
         }
         return originalImageBitmap;
@@ -1638,6 +1644,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 // working file. Bitmap.compress writes no EXIF block, so the source's orientation
                 // tag does not carry over.
                 image = BitmapFactory.decodeFile(selectedImagePath);
+                if (image == null) {
+                    onError(requestCode, "Cannot open " + selectedImagePath);
+                    return;
+                }
                 String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
@@ -1651,6 +1661,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     fos = new FileOutputStream(imFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
@@ -1671,6 +1683,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
+                if (image == null) {
+                    onError(requestCode, "Cannot open " + selectedImagePath);
+                    return;
+                }
                 String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
@@ -1682,6 +1698,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     fos = new FileOutputStream(imFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
@@ -1701,6 +1719,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
+                if (image == null) {
+                    onError(requestCode, "Cannot open " + selectedImagePath);
+                    return;
+                }
                 String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
@@ -1712,6 +1734,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     fos = new FileOutputStream(imFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
@@ -1731,6 +1755,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
+                if (image == null) {
+                    onError(requestCode, "Cannot open " + selectedImagePath);
+                    return;
+                }
                 String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
@@ -1742,6 +1770,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     fos = new FileOutputStream(imFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {
@@ -1761,6 +1791,10 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     return;
                 }
                 image = BitmapFactory.decodeFile(selectedImagePath);
+                if (image == null) {
+                    onError(requestCode, "Cannot open " + selectedImagePath);
+                    return;
+                }
                 String path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir = new File(path);
                 if (!dir.exists()) {
@@ -1772,6 +1806,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     fos = new FileOutputStream(imFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 try {

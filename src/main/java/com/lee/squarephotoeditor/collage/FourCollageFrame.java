@@ -103,16 +103,15 @@ public class FourCollageFrame extends AppCompatActivity implements ColorPickerDi
     SubsamplingScaleImageView photoView3;
     SubsamplingScaleImageView photoView4;
     /**
-     * Static, so all instances of this activity share these fields, and each findViews call
-     * repoints them to the newest layout.
+     * Each instance's own views, set by findViews.
      */
-    private static ImageView mainPreview;
-    private static ImageView placeholder1;
-    private static ImageView placeholder2;
-    private static ImageView placeholder3;
-    private static ImageView placeholder4;
-    private static ImageView backgroundPreview;
-    private static ImageView closeOptionsButton;
+    private ImageView mainPreview;
+    private ImageView placeholder1;
+    private ImageView placeholder2;
+    private ImageView placeholder3;
+    private ImageView placeholder4;
+    private ImageView backgroundPreview;
+    private ImageView closeOptionsButton;
     private TwoWayGridView topGrid;
     private TwoWayGridView subGrid;
     FrameLayout photoFrame;
@@ -424,8 +423,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         SubsamplingScaleImageView[] photoViews={photoView1,photoView2,photoView3,photoView4};
         ImageView[] placeholders={placeholder1,placeholder2,placeholder3,placeholder4};
         /**
-         * Runs on the background thread. A failed copy is only logged, and that slot then shows
-         * whatever file already sits at its saved path.
+         * Runs on the background thread. A failed copy deletes the file at that slot's saved
+         * path, so the slot shows no photo from an earlier session.
          */
         protected Void copyPhotos(Void... args) {
             for (int i=0;i<photoPaths.length;i++){
@@ -437,6 +436,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     FileUtils.copyFile(orig.getAbsolutePath(),copy.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copy.delete();
                 }
 
             }
@@ -454,7 +454,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     photoViews[i].setVisibility(View.VISIBLE);
                     placeholders[i].setVisibility(View.GONE);
                     // The image-loaded listener is attached only to the last filled slot, and that
-                    // event is what builds the background and hides the loading layer. With an
+                    // event is what builds the background and hides the loading layer, which a
+                    // load error hides too. With an
                     // empty path array no listener is attached, so the loading layer stays up.
                     if (i==(photoPaths.length -1)){
                         photoViews[i].setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
@@ -508,7 +509,9 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                loadingSpinnerLeft.clearAnimation();
+                                loadingSpinnerRight.clearAnimation();
+                                loadingLayer.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -561,6 +564,10 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                 // The name built below must stay equal to savedPaths[0], because that is the path
                 // the view loads afterwards.
                 bitm = BitmapFactory.decodeFile(path);
+                if (bitm == null) {
+                    onError(selectionId, "Cannot open " + path);
+                    return;
+                }
                 String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 // mkdir creates only the last folder level, so the external storage root is
@@ -574,6 +581,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     fOut = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(selectionId, e.getMessage());
+                    return;
                 }
                 bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 try {
@@ -592,6 +601,10 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
+                if (bitm == null) {
+                    onError(selectionId, "Cannot open " + path);
+                    return;
+                }
                 String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
@@ -603,6 +616,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     fOut = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(selectionId, e.getMessage());
+                    return;
                 }
                 bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 try {
@@ -619,6 +634,10 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
+                if (bitm == null) {
+                    onError(selectionId, "Cannot open " + path);
+                    return;
+                }
                 String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
@@ -630,6 +649,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     fOut = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(selectionId, e.getMessage());
+                    return;
                 }
                 bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 try {
@@ -648,6 +669,10 @@ List<StickerView> stickers=new ArrayList<StickerView>();
 
                 if (photos == null) return;
                 bitm = BitmapFactory.decodeFile(path);
+                if (bitm == null) {
+                    onError(selectionId, "Cannot open " + path);
+                    return;
+                }
                 String dir_path = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File dir=new File(dir_path);
                 if (!dir.exists()){
@@ -659,6 +684,8 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                     fOut = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(selectionId, e.getMessage());
+                    return;
                 }
                 bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 try {
@@ -991,6 +1018,7 @@ clearStickerFocus();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1032,6 +1060,8 @@ clearStickerFocus();
                     fOut = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 bitm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 try {
@@ -1532,20 +1562,21 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
                 return rotateBitmap(mBitmap, rotation);
 
             }
+            c.close();
             return mBitmap;
         } else {
 
             ExifInterface ei = new ExifInterface(imageUri.getPath());
             ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF value 6 needs a 90° clockwise turn, 8 needs 270° and 3 needs a half turn.
-            if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+            if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 rotatedBitmap = rotateBitmap(mBitmap, 90);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+            } else if ("8".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 rotatedBitmap = rotateBitmap(mBitmap, 270);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 rotatedBitmap = rotateBitmap(mBitmap, 180);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-                rotatedBitmap = rotateBitmap(mBitmap, 90);
+            } else if ("0".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                rotatedBitmap = rotateBitmap(mBitmap, 0);
             } else rotatedBitmap = mBitmap;
         }
         return rotatedBitmap;

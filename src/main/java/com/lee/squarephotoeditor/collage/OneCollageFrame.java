@@ -94,7 +94,7 @@ import unnamed.ViewHolderAdapter;
  */
 public class OneCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
-    static private ImageView mainImageView, pickImagePlaceholder;
+    private ImageView mainImageView, pickImagePlaceholder;
     LinearLayout filterOptionPanel;
     ImageView hintImageView;
     Integer previewRequestCode;
@@ -155,7 +155,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * Request code that thumbnailCallback acts on; it ignores results for any other code.
      */
     private static int thumbnailRequestCode = 150;
-    private static ImageView backgroundImageView, backButton;
+    private ImageView backgroundImageView, backButton;
     private TwoWayGridView primaryGrid, secondaryGrid;
     private List<FileItem> mediaItems;
     private AdView adView;
@@ -196,6 +196,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // Re-encodes the picked file as JPEG at quality 100 into the working copy,
                 // replacing its previous content.
                 Bitmap bitmap = BitmapFactory.decodeFile(pathOfImage);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + pathOfImage);
+                    return;
+                }
                 String dir = Environment.getExternalStorageDirectory() + File.separator + ".photoeditforinstapic";
 
                 File fdelete = new File(dir);
@@ -211,6 +215,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -641,8 +647,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     /**
      * Renders collageCanvas as shown and saves it as a JPEG at quality 100 under
      * FileConstants.saveFolder, named by the current time to the second. Two saves within the
-     * same second get the same name, and the later one overwrites the earlier. On an IO failure
-     * nothing is shown and the share screen does not open.
+     * same second get the same name, and the later one overwrites the earlier. If the file cannot
+     * be opened, a toast says the image was not saved, and the share screen does not open.
      */
     private void saveAndShare() {
         // Focus is cleared before capture so every sticker is drawn unfocused.
@@ -670,6 +676,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -715,6 +722,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     fileOutput = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput); //save screenshot
@@ -1348,8 +1357,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     /**
      * Turns bitmap upright using the orientation stored for u. Content URIs use the media store
      * "orientation" column, which is already in degrees. Other URIs read the EXIF tag from u's
-     * path: 6 turns 90, 3 turns 180, 8 turns 270, and a stored 0 also turns 90. Any other value
-     * returns the bitmap unchanged.
+     * path: 6 turns 90, 3 turns 180 and 8 turns 270. Any other value, 0 (undefined) or a missing
+     * tag returns the bitmap unchanged.
      */
     public Bitmap correctOrientation(Bitmap bitmap, Uri u) throws IOException {
         Bitmap bitmap1 = bitmap;
@@ -1359,21 +1368,21 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
             // An empty cursor leaves the bitmap unrotated.
             if (query.moveToFirst()) {
                 int i = query.getInt(0);
-                query.close();
                 bitmap1 = rotateBitmap(bitmap, i);
             }
+            query.close();
         } else {
             ExifInterface exifInterface = new ExifInterface(u.getPath());
             exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             String attribute = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
-            if (attribute.equalsIgnoreCase(String.valueOf(6))) {
+            if (String.valueOf(6).equalsIgnoreCase(attribute)) {
                 bitmap1 = rotateBitmap(bitmap, 90);
-            } else if (attribute.equalsIgnoreCase(String.valueOf(8))) {
+            } else if (String.valueOf(8).equalsIgnoreCase(attribute)) {
                 bitmap1 = rotateBitmap(bitmap, 270);
-            } else if (attribute.equalsIgnoreCase(String.valueOf(3))) {
+            } else if (String.valueOf(3).equalsIgnoreCase(attribute)) {
                 bitmap1 = rotateBitmap(bitmap, 180);
-            } else if (attribute.equalsIgnoreCase(String.valueOf(0))) {
-                bitmap1 = rotateBitmap(bitmap, 90);
+            } else if (String.valueOf(0).equalsIgnoreCase(attribute)) {
+                bitmap1 = rotateBitmap(bitmap, 0);
             }
         }
         return bitmap1;
@@ -1392,13 +1401,17 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Adds bitmap to the shared media store as a new gallery entry titled "Title" and returns its
-     * content URI. Each call creates another entry.
+     * Writes bitmap as a JPEG to the cache file "Picked", replacing the last one, and returns its
+     * file URI.
      */
-    public Uri bitmapToUri(Context context, Bitmap bitmap) {
+    public Uri bitmapToUri(Context context, Bitmap bitmap) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
+        File picked = new File(context.getCacheDir(), "Picked");
+        FileOutputStream out = new FileOutputStream(picked);
+        byteArrayOutputStream.writeTo(out);
+        out.close();
+        return Uri.fromFile(picked);
     }
 
     /**
@@ -1613,8 +1626,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Every branch below depends on RESULT_OK; any other result returns here.
-        if (resultCode != Activity.RESULT_OK) {
+        // Every branch below depends on RESULT_OK, a cancelled pick or a crop error; any other
+        // result returns here.
+        if (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED && resultCode != UCrop.RESULT_ERROR) {
             return;
         }
 
@@ -1722,9 +1736,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Bitmap bitmap = null;
 
                     try {
-                        // The picked image is inserted into the media store again to obtain a
-                        // content URI for UCrop. The crop output always goes to the same cache
-                        // file, "InstaSquare".
+                        // The picked image is written to a cache file, whose URI UCrop reads. The
+                        // crop output always goes to the same cache file, "InstaSquare".
                         bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                         Uri uri = bitmapToUri(getApplicationContext(), bitmap);
                         Log.e("bitmap", "Load");
@@ -2092,8 +2105,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         @Override
         protected Void doInBackground(Void... params) {
 
-            // initialPath comes from the "Path" extra. A failed copy is only logged, and
-            // collageView then loads whatever the working file already holds.
+            // initialPath comes from the "Path" extra. A failed copy deletes the working
+            // file, so collageView loads no photo from an earlier session.
             String inPath = initialPath;
             File SourceImage = new File(inPath);
             String outPath = savedImagePath;
@@ -2103,6 +2116,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 FileUtils.copyFile(SourceImage.getAbsolutePath(), TargetImage.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                TargetImage.delete();
             }
 
             return null;
@@ -2161,14 +2175,17 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                     // Clear Animations and Hide Loading Layout
                     loadingImageLeft.clearAnimation();
                     loadingImageRight.clearAnimation();
-                    // The loading layout is hidden only here, after the image has loaded.
+                    // The loading layout is hidden here, after the image has loaded, or in
+                    // onImageLoadError below.
                     loadingLayout.setVisibility(View.GONE);
 
                 }
 
                 @Override
                 public void onImageLoadError(Exception e) {
-
+                    loadingImageLeft.clearAnimation();
+                    loadingImageRight.clearAnimation();
+                    loadingLayout.setVisibility(View.GONE);
                 }
 
                 @Override

@@ -26,6 +26,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,14 +93,17 @@ public class OneCollageGrid extends AppCompatActivity {
 
 
     /**
-     * Inserts the bitmap into the media store and returns the resulting Uri, which becomes the
+     * Writes the bitmap as a JPEG to the cache file "Picked" and returns its Uri, which becomes the
      * crop source.
      */
-    public Uri saveBitmap(Context context, Bitmap bitmap) {
+    public Uri saveBitmap(Context context, Bitmap bitmap) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        File picked = new File(context.getCacheDir(), "Picked");
+        FileOutputStream out = new FileOutputStream(picked);
+        bytes.writeTo(out);
+        out.close();
+        return Uri.fromFile(picked);
     }
 
     @Override
@@ -128,6 +132,7 @@ public class OneCollageGrid extends AppCompatActivity {
                                 .start(this);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Cannot open the photo", Toast.LENGTH_SHORT).show();
                     }
 
                 }

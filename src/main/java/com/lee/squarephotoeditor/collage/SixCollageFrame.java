@@ -496,6 +496,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             AdRequests.showInterstitial();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -539,6 +540,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -977,17 +980,18 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 c.close();
                 return rotateBitmap(bitmap, rotation);
             }
+            c.close();
         } else {
             ExifInterface ei = new ExifInterface(uri.getPath());
             int orientation = ei.getAttributeInt(ei.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("6"))
+            if ("6".equalsIgnoreCase(ei.getAttribute(ei.TAG_ORIENTATION)))
                 return rotateBitmap(bitmap, 90);
-            else if (ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("8"))
+            else if ("8".equalsIgnoreCase(ei.getAttribute(ei.TAG_ORIENTATION)))
                 return rotateBitmap(bitmap, 270);
-            else if (ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("3"))
+            else if ("3".equalsIgnoreCase(ei.getAttribute(ei.TAG_ORIENTATION)))
                 return rotateBitmap(bitmap, 180);
-            else if (ei.getAttribute(ei.TAG_ORIENTATION).equalsIgnoreCase("0"))
-                return rotateBitmap(bitmap, 90);
+            else if ("0".equalsIgnoreCase(ei.getAttribute(ei.TAG_ORIENTATION)))
+                return rotateBitmap(bitmap, 0);
             return bitmap;
         }
         return bitmap;
@@ -1391,6 +1395,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     FileUtils.copyFile(ImageFile.getAbsolutePath(), ThumbFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThumbFile.delete();
                 }
             }
             return null;
@@ -1444,9 +1449,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                                         .transform(new BlurTransform(getApplicationContext(), 5, 5))
                                         .memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0])
                                         .into(mainImage);
-                                // This is the only place the overlay started in onPreExecute is
-                                // hidden. It waits for the last filled slot to report its image
-                                // loaded.
+                                // The overlay started in onPreExecute is hidden once the last
+                                // filled slot reports its image loaded, or fails to load.
                                 loadingImageLeft.clearAnimation();
                                 loadingImageRight.clearAnimation();
                                 loadingOverlay.setVisibility(View.GONE);
@@ -1459,7 +1463,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                loadingImageLeft.clearAnimation();
+                                loadingImageRight.clearAnimation();
+                                loadingOverlay.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1484,8 +1490,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         }
 
         /**
-         * Runs on the UI thread before the copies start. The overlay stays up until onImageLoaded
-         * hides it.
+         * Runs on the UI thread before the copies start. The overlay stays up until the last filled
+         * slot's image has loaded or failed to load.
          */
         @Override
         protected void onPreExecute() {
@@ -1858,6 +1864,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // The pick is decoded and re-encoded as JPEG at quality 100 rather than copied, so
                 // the slot file is a JPEG whatever the source format.
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 // Rebuilds the directory of slotPaths by hand. The file name below must stay equal
                 // to the matching slotPaths entry, or the view reloads a file that was not
@@ -1872,6 +1882,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1889,6 +1901,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == slot2Code) {
                 if (imagePaths == null) return;
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 String TPath = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File appDir = new File(TPath);
@@ -1900,6 +1916,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1914,6 +1932,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == slot3Code) {
                 if (imagePaths == null) return;
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 String TPath = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File appDir = new File(TPath);
@@ -1925,6 +1947,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1939,6 +1963,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == slot4Code) {
                 if (imagePaths == null) return;
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 String TPath = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File appDir = new File(TPath);
@@ -1950,6 +1978,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1964,6 +1994,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == slot5Code) {
                 if (imagePaths == null) return;
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 String TPath = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File appDir = new File(TPath);
@@ -1975,6 +2009,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -1989,6 +2025,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
             } else if (requestCode == slot6Code) {
                 if (imagePaths == null) return;
                 bitmap = BitmapFactory.decodeFile(mPath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + mPath);
+                    return;
+                }
                 FileOutputStream out = null;
                 String TPath = Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR;
                 File appDir = new File(TPath);
@@ -2000,6 +2040,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(ThumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {

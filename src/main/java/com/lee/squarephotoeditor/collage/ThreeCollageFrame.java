@@ -109,13 +109,12 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             slot3Image;
 
     /**
-     * Static, so these views outlive the activity instance; bindViews assigns them again on each
-     * onCreate.
+     * This instance's views; bindViews assigns them on each onCreate.
      */
-    private static ImageView mainImage;
-    private static ImageView slot1Placeholder, slot2Placeholder, slot3Placeholder;
-    private static ImageView backgroundImage;
-    private static ImageView closeGridButton;
+    private ImageView mainImage;
+    private ImageView slot1Placeholder, slot2Placeholder, slot3Placeholder;
+    private ImageView backgroundImage;
+    private ImageView closeGridButton;
 
     Toolbar toolbar;
     ImageView overlayButton, stickerIcon, extraIcon;
@@ -480,9 +479,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             outStream.close();
             File imageFile = new File(imagePath);
-            // The media scan broadcast makes the new JPEG visible to gallery apps. On an
-            // IOException only the stack trace is printed, and there is no toast and no share
-            // screen.
+            // The media scan broadcast makes the new JPEG visible to gallery apps. If the file
+            // cannot be opened, a toast says the image was not saved, and no share screen opens.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(imageFile));
             sendBroadcast(intent);
@@ -493,6 +491,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             AdRequests.showInterstitial();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -533,6 +532,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     outStream = new FileOutputStream(imagePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 try {
@@ -1045,6 +1046,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
             } else {
 
+                cur.close();
                 return bm;
 
             }
@@ -1055,14 +1057,14 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
             exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+            if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bm = rotateBitmap(bm, 90);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+            } else if ("8".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bm = rotateBitmap(bm, 270);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bm = rotateBitmap(bm, 180);
-            } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-                bm = rotateBitmap(bm, 90);
+            } else if ("0".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                bm = rotateBitmap(bm, 0);
             }
 
         }
@@ -1333,8 +1335,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A failed copy is only logged. The slot is still shown from whatever file already
-            // sits at slotPaths[i].
+            // A failed copy deletes the file at slotPaths[i], so the slot shows no photo from
+            // an earlier session.
             for (int i = 0; i < inputPaths.length; i++) {
 
                 String inputPath = inputPaths[i];
@@ -1345,6 +1347,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     FileUtils.copyFile(inputImage.getAbsolutePath(), toProcess.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    toProcess.delete();
                 }
             }
 
@@ -1417,6 +1420,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
                             @Override
                             public void onImageLoadError(Exception e) {
+                                loadingIconLeft.clearAnimation();
+                                loadingIconRight.clearAnimation();
+                                loadingLayer.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -1511,6 +1517,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 // The chosen file is decoded at full size and re-encoded as JPEG at quality 100
                 // into the slot's working file, so later edits and blurs see this copy.
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    onError(slot, "Cannot open " + path);
+                    return;
+                }
 
                 String storage = Environment.getExternalStorageDirectory()
                         + File.separator + "." + FileConstants.APP_DIR;
@@ -1528,6 +1538,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     outStream = new FileOutputStream(outFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(slot, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 try {
@@ -1548,6 +1560,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    onError(slot, "Cannot open " + path);
+                    return;
+                }
 
                 String storage = Environment.getExternalStorageDirectory()
                         + File.separator + "." + FileConstants.APP_DIR;
@@ -1561,6 +1577,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     outStream = new FileOutputStream(outFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(slot, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 try {
@@ -1579,6 +1597,10 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    onError(slot, "Cannot open " + path);
+                    return;
+                }
 
                 String storage = Environment.getExternalStorageDirectory()
                         + File.separator + "." + FileConstants.APP_DIR;
@@ -1592,6 +1614,8 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     outStream = new FileOutputStream(outFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(slot, e.getMessage());
+                    return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                 try {

@@ -92,14 +92,13 @@ public class TwoCollageFrame extends AppCompatActivity
         implements ColorPickerDialog.ColorPickerListener {
 
     /**
-     * These are static and set again by bindViews on each onCreate, so they point at the views of
-     * the most recently created instance.
+     * These are set by bindViews on each onCreate, so they point at this instance's views.
      */
-    private static ImageView previewImage;
-    private static ImageView placeholderOne;
-    private static ImageView placeholderTwo;
-    private static ImageView backgroundImage;
-    private static ImageView panelCloseButton;
+    private ImageView previewImage;
+    private ImageView placeholderOne;
+    private ImageView placeholderTwo;
+    private ImageView backgroundImage;
+    private ImageView panelCloseButton;
     /**
      * Request code for the preview-image gallery pick. It differs from firstRequestId 1000 and
      * secondRequestId 2000, so the callbacks can tell the picks apart.
@@ -206,6 +205,10 @@ public class TwoCollageFrame extends AppCompatActivity
                 // The full image is decoded in memory before re-encoding. At 4 bytes per pixel, a
                 // 4000 x 3000 photo needs 48,000,000 bytes of heap.
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + imagePath);
+                    return;
+                }
 
                 String folderPath = Environment.getExternalStorageDirectory()
                         + File.separator + "." + FileConstants.APP_DIR;
@@ -224,6 +227,8 @@ public class TwoCollageFrame extends AppCompatActivity
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -243,6 +248,10 @@ public class TwoCollageFrame extends AppCompatActivity
                 topImageView.setImage(ImageSource.uri(savedImagePaths[0]));
             } else if (requestCode == secondRequestId) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    onError(requestCode, "Cannot open " + imagePath);
+                    return;
+                }
 
                 String folderPath = Environment.getExternalStorageDirectory()
                         + File.separator + "." + FileConstants.APP_DIR;
@@ -260,6 +269,8 @@ public class TwoCollageFrame extends AppCompatActivity
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(requestCode, e.getMessage());
+                    return;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -605,6 +616,7 @@ public class TwoCollageFrame extends AppCompatActivity
             AdRequests.showInterstitial();
         } catch (FileNotFoundException localFileNotFoundException) {
             localFileNotFoundException.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
         }
@@ -648,6 +660,8 @@ public class TwoCollageFrame extends AppCompatActivity
                     fileOutputStream = new FileOutputStream(path);
                 } catch (FileNotFoundException localFileNotFoundException) {
                     localFileNotFoundException.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -1102,9 +1116,9 @@ public class TwoCollageFrame extends AppCompatActivity
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor.moveToFirst()) {
                 int rotation = cursor.getInt(0);
-                cursor.close();
                 rotatedBitmap = rotateBitmap(bitmap, rotation);
             }
+            cursor.close();
         } else {
             ExifInterface ei = new ExifInterface(uri.getPath());
 
@@ -1112,14 +1126,14 @@ public class TwoCollageFrame extends AppCompatActivity
 
             // EXIF orientation 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degrees
             // clockwise to display upright.
-            if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6"))
+            if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 rotatedBitmap = rotateBitmap(bitmap, 90);
-            else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8"))
+            else if ("8".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 rotatedBitmap = rotateBitmap(bitmap, 270);
-            else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3"))
+            else if ("3".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION)))
                 rotatedBitmap = rotateBitmap(bitmap, 180);
-            else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0"))
-                rotatedBitmap = rotateBitmap(bitmap, 90);
+            else if ("0".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION)))
+                rotatedBitmap = rotateBitmap(bitmap, 0);
         }
         return rotatedBitmap;
     }
@@ -1637,8 +1651,8 @@ public class TwoCollageFrame extends AppCompatActivity
         ImageView[] placeholderViews = new ImageView[]{placeholderOne, placeholderTwo};
 
         /**
-         * Runs off the UI thread. A failed copy is only logged, and the slot is still pointed at
-         * its working file afterwards.
+         * Runs off the UI thread. A failed copy deletes the working file, which the slot is
+         * still pointed at afterwards.
          */
         protected Void copyImagesInBackground(Void... voids) {
             for (int i = 0; i < imagePaths.length; i++) {
@@ -1656,6 +1670,7 @@ public class TwoCollageFrame extends AppCompatActivity
                             destinationFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destinationFile.delete();
                 }
             }
 
@@ -1712,9 +1727,8 @@ public class TwoCollageFrame extends AppCompatActivity
                                         .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .into(previewImage);
 
-                                // This is the only place the loading spinners stop. If the last
-                                // slot's image fails to load, the error callbacks below do nothing
-                                // and the loading layout stays shown.
+                                // The loading spinners stop here, or in onImageLoadError below if
+                                // the last slot's image fails to load.
                                 loadingSpinnerLeft.clearAnimation();
                                 loadingSpinnerRight.clearAnimation();
                                 loadingLayout.setVisibility(View.GONE);
@@ -1727,7 +1741,9 @@ public class TwoCollageFrame extends AppCompatActivity
 
                             @Override
                             public void onImageLoadError(Exception e) {
-
+                                loadingSpinnerLeft.clearAnimation();
+                                loadingSpinnerRight.clearAnimation();
+                                loadingLayout.setVisibility(View.GONE);
                             }
 
                             @Override

@@ -94,13 +94,12 @@ import unnamed.ColorPickerDialog;
 public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDialog.ColorPickerListener {
 
     /**
-     * These are static, so all instances share them, and each run of bindViews reassigns them to
-     * the views of the instance that ran it.
+     * Each run of bindViews assigns them to the views of the instance that ran it.
      */
-    private static ImageView pickImageButton, previewImage, backgroundImage;
+    private ImageView pickImageButton, previewImage, backgroundImage;
     LinearLayout fifthToolPanel;
     ImageView canvasTouchArea;
-    private static ImageView closeSubPanelButton;
+    private ImageView closeSubPanelButton;
     // layout resource ids, indexed by the "position" extra
     public Integer[] layoutResIds = new Integer[]{2131361987, 2131361998, 2131362008, 2131362016, 2131362030,
             2131362036, 2131362041, 2131362042, 2131361988, 2131361989, 2131361990, 2131361991, 2131361992,
@@ -184,6 +183,10 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             // fetchedItems.
             if (reqCode == loadRequestCode && fileList != null) {
                 Bitmap bm = BitmapFactory.decodeFile(stickerPath);
+                if (bm == null) {
+                    onError(reqCode, "Cannot open " + stickerPath);
+                    return;
+                }
                 // Rebuilt by hand, this resolves to the same file as imagePath, which photoView is
                 // pointed at below.
                 String root = Environment.getExternalStorageDirectory().toString() + File.separator + ".photoeditforinstapic";
@@ -198,6 +201,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onError(reqCode, e.getMessage());
+                    return;
                 }
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 try {
@@ -614,6 +619,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             AdRequests.showInterstitial();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -654,6 +660,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                     output = new FileOutputStream(mPath);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 image.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 try {
@@ -1115,24 +1123,23 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
             Cursor cur = getContentResolver().query(uri, projection, null, null, null);
             if (cur.moveToFirst()) {
-                // The cursor is closed only on this path.
                 int orientation = cur.getInt(0);
-                cur.close();
                 bitmap = PIPCollageFrame.rotateBitmap(bitmap, orientation);
             }
+            cur.close();
             return bitmap;
         } else {
             ExifInterface ei = new ExifInterface(uri.getPath());
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientation codes give the clockwise turn needed: 6 → 90, 3 → 180, 8 → 270.
-            if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+            if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bitmap = PIPCollageFrame.rotateBitmap(bitmap, 90);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+            } else if ("8".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bitmap = PIPCollageFrame.rotateBitmap(bitmap, 270);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+            } else if ("3".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bitmap = PIPCollageFrame.rotateBitmap(bitmap, 180);
-            } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-                bitmap = PIPCollageFrame.rotateBitmap(bitmap, 90);
+            } else if ("0".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+                bitmap = PIPCollageFrame.rotateBitmap(bitmap, 0);
             }
         }
         return bitmap;
@@ -1153,14 +1160,17 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Every call adds a new image titled "Title" to the shared gallery. The returned content URI
-     * is what UCrop reads.
+     * Every call writes the bitmap as a JPEG to the cache file "Picked". The returned file URI is
+     * what UCrop reads.
      */
-    public Uri bitmapToUri(Context inContext, Bitmap bitmap) {
+    public Uri bitmapToUri(Context inContext, Bitmap bitmap) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        File picked = new File(inContext.getCacheDir(), "Picked");
+        FileOutputStream out = new FileOutputStream(picked);
+        bytes.writeTo(out);
+        out.close();
+        return Uri.fromFile(picked);
     }
 
     public void openTextFormat() {
@@ -1394,6 +1404,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                     FileUtils.copyFile(src.getAbsolutePath(), dest.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Filter not applied", Toast.LENGTH_SHORT).show();
                 }
                 photoView.setImage(ImageSource.uri(imagePath));
 
@@ -1408,8 +1419,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                 if (data != null) {
                     try {
 
-                        // The picked image is decoded at full size and re-inserted into the
-                        // gallery, so UCrop gets a content URI from bitmapToUri.
+                        // The picked image is decoded at full size and written to a cache file,
+                        // so UCrop gets a file URI from bitmapToUri.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
                         uri = bitmapToUri(getApplicationContext(), bitmap);
                         Log.e("bitmap", "Load");
@@ -1656,7 +1667,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
 
     /**
      * Copies the "Path" photo to imagePath off the main thread, then shows it. The loading overlay
-     * stays up until the image reports it has loaded.
+     * stays up until the image reports it has loaded or failed to load.
      */
     public class CopyImageTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -1706,7 +1717,9 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
 
                 @Override
                 public void onImageLoadError(Exception e) {
-
+                    loadingSpinnerLeft.clearAnimation();
+                    loadingSpinnerRight.clearAnimation();
+                    loadingOverlay.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -1736,8 +1749,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The copy overwrites any earlier working file. An IOException only prints a stack
-            // trace, and onPostExecute still loads whatever is at imagePath.
+            // The copy overwrites any earlier working file. On an IOException the earlier file is
+            // deleted, so onPostExecute shows no photo from an earlier session.
             String regularImagePath = initialImagePath;
             File src = new File(regularImagePath);
             File dest = new File(imagePath);
@@ -1746,6 +1759,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                 FileUtils.copyFile(src.getAbsolutePath(), dest.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                dest.delete();
             }
 
 

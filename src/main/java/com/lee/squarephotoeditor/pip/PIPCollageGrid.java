@@ -1,7 +1,6 @@
 package com.lee.squarephotoeditor.pip;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import com.lee.squarephotoeditor.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.IOException;
 
 import unnamed.ImageIds;
 
@@ -63,18 +61,13 @@ public class PIPCollageGrid extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
-            try {
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null));
-                UCrop.Options options = new UCrop.Options();
-                options.setFreeStyleCropEnabled(true);
-                options.setToolbarColor(ContextCompat.getColor(this, R.color.color_theme));
-                options.setStatusBarColor(ContextCompat.getColor(this, R.color.color_theme_dark));
-                options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.color_theme));
-                UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "InstaSquare"))).withOptions(options).start(this);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Uri uri = data.getData();
+            UCrop.Options options = new UCrop.Options();
+            options.setFreeStyleCropEnabled(true);
+            options.setToolbarColor(ContextCompat.getColor(this, R.color.color_theme));
+            options.setStatusBarColor(ContextCompat.getColor(this, R.color.color_theme_dark));
+            options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.color_theme));
+            UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "InstaSquare"))).withOptions(options).start(this);
         } else if (requestCode == 101 && resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {

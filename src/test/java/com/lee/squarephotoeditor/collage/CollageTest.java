@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.collage;
 
 import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
+import static com.lee.squarephotoeditor.Editors.assertSavesWithoutTheSaveFolderSaySo;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.centreOf;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
@@ -70,21 +71,22 @@ import unnamed.StickerView;
 public class CollageTest {
     /**
      * Frame, photos, positions, photo slots, loading layer, save action, saved canvas, background
-     * tab with its category and option grids, text tab.
+     * tab with its category and option grids, text tab, the exit dialog's save.
      */
     static final Object[][] FRAMES = {
             {TwoCollageFrame.class, 2, 79, new int[]{R.id.topImageView, R.id.bottomImageView}, R.id.loadingLayout, R.id.newsave,
-                    R.id.collageContainer, R.id.backgroundTab, R.id.categoryOptions, R.id.secondOptions, R.id.deleteTab},
+                    R.id.collageContainer, R.id.backgroundTab, R.id.categoryOptions, R.id.secondOptions, R.id.deleteTab, R.id.saveButton},
             {ThreeCollageFrame.class, 3, 50, new int[]{R.id.placed_1, R.id.placed_2, R.id.placed_3}, R.id.loading_layer, R.id.action_save,
-                    R.id.container, R.id.border, R.id.grid1, R.id.grid2, R.id.text},
+                    R.id.container, R.id.border, R.id.grid1, R.id.grid2, R.id.text, R.id.save_dialog},
             {FourCollageFrame.class, 4, 74, new int[]{R.id.photoview1, R.id.photoview2, R.id.photoview3, R.id.photoview4}, R.id.loading_layer,
-                    R.id.action_settings, R.id.collage_holder, R.id.bg_tab_layout, R.id.horizontal_list, R.id.vertical_list, R.id.extra_tab_layout},
+                    R.id.action_settings, R.id.collage_holder, R.id.bg_tab_layout, R.id.horizontal_list, R.id.vertical_list, R.id.extra_tab_layout,
+                    2131231144},
             {FiveCollageFrame.class, 5, 16, new int[]{R.id.image_slot_1, R.id.image_slot_2, R.id.image_slot_3, R.id.image_slot_4, R.id.image_slot_5},
                     R.id.panel_background_tint_loading, R.id.action_save, R.id.content_view_fragment, R.id.panel_button_layout,
-                    R.id.option_grid_primary, R.id.option_grid_secondary, R.id.panel_button_effect},
+                    R.id.option_grid_primary, R.id.option_grid_secondary, R.id.panel_button_effect, R.id.tv_save},
             {SixCollageFrame.class, 6, 20, new int[]{R.id.slot1_image, R.id.slot2_image, R.id.slot3_image, R.id.slot4_image, R.id.slot5_image,
                     R.id.slot6_image}, R.id.loading_overlay, R.id.done, R.id.canvas_layout, R.id.background_button, R.id.category_grid,
-                    R.id.item_grid, R.id.text_button},
+                    R.id.item_grid, R.id.text_button, R.id.save_dialog},
     };
 
     @Before
@@ -210,6 +212,15 @@ public class CollageTest {
         slot.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 20, 20, 0));
     }
 
+    /** Answers the gallery pick that has just started by tapping its first photo. */
+    static void tapTheFirstPhotoInTheGallery() {
+        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(picker.isFinishing());
+    }
+
     @Test
     public void slotChangeTakesTheOnePhotoTappedInThePickerAndAnEmptyPickSaysSo() throws Exception {
         File green = jpeg(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "green.jpeg"), Color.GREEN);
@@ -218,19 +229,60 @@ public class CollageTest {
         Activity editor = open(FRAMES[0], 0, R.id.loadingLayout).get();
 
         chooseSlotOption(editor.findViewById(R.id.topImageView), "Change");
-        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertTrue(picker.isFinishing());
+        tapTheFirstPhotoInTheGallery();
         int pixel = BitmapFactory.decodeFile(new File(workFolder(), "IMG1.jpeg").getPath()).getPixel(5, 5);
         assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 40);
 
         chooseSlotOption(editor.findViewById(R.id.topImageView), "Change");
-        picker = Robolectric.buildActivity(GalleryPickerActivity.class,
+        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         picker.onBackPressed();
         assertEquals("No photo selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPhotoLeavesTheSlotAsItWasAndSaysSo() throws Exception {
+        File notes = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "notes.jpeg");
+        Files.write(notes.toPath(), "not a photo".getBytes());
+        MediaImages media = Robolectric.buildContentProvider(MediaImages.class).create("media").get();
+        media.paths.add(notes.getPath());
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 0, (Integer) frame[4]).get();
+            chooseSlotOption(editor.findViewById(((int[]) frame[3])[0]), "Change");
+            tapTheFirstPhotoInTheGallery();
+            assertEquals(frame[0].toString(), "Cannot open " + notes.getPath(), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(frame[0].toString(), Files.readAllBytes(new File(editor.getIntent().getStringArrayExtra("Path")[0]).toPath()),
+                    Files.readAllBytes(new File(workFolder(), "IMG1.jpeg").toPath()));
+        }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedShowsNoEarlierPhotoAndTheLoadingLayerGoes() throws Exception {
+        int stale = Color.GREEN;
+        for (Object[] frame : FRAMES) {
+            int count = (Integer) frame[1];
+            folders();
+            jpeg(new File(workFolder(), "IMG" + count + ".jpeg"), stale);
+            String[] paths = photos(count);
+            paths[count - 1] = new File(workFolder(), "missing.jpeg").getPath();
+            @SuppressWarnings("unchecked")
+            Activity editor = Robolectric.buildActivity((Class<? extends Activity>) frame[0],
+                    new Intent().putExtra("Position", 0).putExtra("Path", paths)).setup().visible().get();
+            View layer = editor.findViewById((Integer) frame[4]);
+            until(editor, () -> layer.getVisibility() == View.GONE);
+            assertEquals(frame[0].toString(), View.GONE, layer.getVisibility());
+            View window = editor.getWindow().getDecorView();
+            int[] slots = (int[]) frame[3];
+            assertFalse(frame[0].toString(), near(centreOf(drawing(window), window, editor.findViewById(slots[count - 1])), stale));
+        }
+    }
+
+    @Test
+    public void withoutTheSaveFolderTheSaveActionAndTheExitDialogsSaveSaySo() throws Exception {
+        for (Object[] frame : FRAMES) {
+            Activity editor = open(frame, 0, (Integer) frame[4]).get();
+            assertSavesWithoutTheSaveFolderSaySo(editor, (Integer) frame[5], (Integer) frame[11]);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.collage;
 
 import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
+import static com.lee.squarephotoeditor.Editors.assertSavesWithoutTheSaveFolderSaySo;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.colourOf;
@@ -178,6 +179,21 @@ public class OneCollageTest {
         assertTrue(shows(saved, Color.RED));
         assertTrue(shows(saved, colourOf(ImageIds.colorIds[0])));
         assertFalse(shows(saved, colourOf(ImageIds.defaultDrawableId)));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedShowsNoEarlierPhotoAndTheLoadingLayerGoes() throws Exception {
+        folders();
+        jpeg(new File(workFolder(), "IMG1.jpeg"), Color.GREEN);
+        OneCollageFrame editor = openEditor(0, new File(workFolder(), "missing.jpeg"));
+        assertEquals(View.GONE, editor.findViewById(R.id.loadingLayout).getVisibility());
+        assertFalse(shows(drawing(editor.getWindow().getDecorView()), Color.GREEN));
+    }
+
+    @Test
+    public void withoutTheSaveFolderTheSaveActionAndTheExitDialogsSaveSaySo() throws Exception {
+        OneCollageFrame editor = openEditor(0, photo("one.jpeg"));
+        assertSavesWithoutTheSaveFolderSaySo(editor, R.id.action_save_picture, R.id.button_save_and_eixt);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.pip;
 
 import static com.lee.squarephotoeditor.Editors.assertATapFocusesTheSticker;
+import static com.lee.squarephotoeditor.Editors.assertSavesWithoutTheSaveFolderSaySo;
 import static com.lee.squarephotoeditor.Editors.assertSharesASavedJpeg;
 import static com.lee.squarephotoeditor.Editors.chooseAction;
 import static com.lee.squarephotoeditor.Editors.colourOf;
@@ -62,8 +63,12 @@ public class PipTest {
     }
 
     static PIPCollageFrame openEditor(int position) throws Exception {
+        return openEditor(position, photo("pip.jpeg"));
+    }
+
+    static PIPCollageFrame openEditor(int position, File photo) throws Exception {
         folders();
-        Intent intent = new Intent().putExtra("position", position).putExtra("Path", photo("pip.jpeg").getPath());
+        Intent intent = new Intent().putExtra("position", position).putExtra("Path", photo.getPath());
         final PIPCollageFrame editor = Robolectric.buildActivity(PIPCollageFrame.class, intent).setup().visible().get();
         until(editor, () -> editor.findViewById(R.id.loadingOverlay).getVisibility() == View.GONE);
         return editor;
@@ -140,6 +145,20 @@ public class PipTest {
         assertTrue(shows(saved, Color.RED));
         assertTrue(shows(saved, colourOf(ImageIds.colorIds[0])));
         assertFalse(shows(saved, colourOf(ImageIds.defaultDrawableId)));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeCopiedShowsNoEarlierPhotoAndTheLoadingLayerGoes() throws Exception {
+        folders();
+        jpeg(new File(workFolder(), "IMG1.jpeg"), Color.GREEN);
+        PIPCollageFrame editor = openEditor(0, new File(workFolder(), "missing.jpeg"));
+        assertEquals(View.GONE, editor.findViewById(R.id.loadingOverlay).getVisibility());
+        assertFalse(shows(drawing(editor.getWindow().getDecorView()), Color.GREEN));
+    }
+
+    @Test
+    public void withoutTheSaveFolderTheSaveActionAndTheExitDialogsSaveSaySo() throws Exception {
+        assertSavesWithoutTheSaveFolderSaySo(openEditor(0), R.id.action_share, R.id.textView3);
     }
 
     @Test
