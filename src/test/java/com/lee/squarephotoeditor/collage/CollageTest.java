@@ -128,11 +128,16 @@ public class CollageTest {
         return bright >= 64;
     }
 
-    @SuppressWarnings("unchecked")
-    /** Opens frame at position and waits until the view with id shown is gone. */
+    /** Opens frame at position with its photos and waits until the view with id shown is gone. */
     static ActivityController<? extends Activity> open(Object[] frame, int position, int shown) throws Exception {
+        return open(frame, position, shown, photos((Integer) frame[1]));
+    }
+
+    @SuppressWarnings("unchecked")
+    /** Opens frame at position with the photos at paths and waits until the view with id shown is gone. */
+    static ActivityController<? extends Activity> open(Object[] frame, int position, int shown, String[] paths) throws Exception {
         folders();
-        Intent intent = new Intent().putExtra("Position", position).putExtra("Path", photos((Integer) frame[1]));
+        Intent intent = new Intent().putExtra("Position", position).putExtra("Path", paths);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) frame[0], intent).setup().visible();
         final Activity editor = controller.get();
         until(editor, () -> editor.findViewById(shown).getVisibility() == View.GONE);
@@ -261,16 +266,11 @@ public class CollageTest {
         int stale = Color.GREEN;
         for (Object[] frame : FRAMES) {
             int count = (Integer) frame[1];
-            folders();
             jpeg(new File(workFolder(), "IMG" + count + ".jpeg"), stale);
             String[] paths = photos(count);
             paths[count - 1] = new File(workFolder(), "missing.jpeg").getPath();
-            @SuppressWarnings("unchecked")
-            Activity editor = Robolectric.buildActivity((Class<? extends Activity>) frame[0],
-                    new Intent().putExtra("Position", 0).putExtra("Path", paths)).setup().visible().get();
-            View layer = editor.findViewById((Integer) frame[4]);
-            until(editor, () -> layer.getVisibility() == View.GONE);
-            assertEquals(frame[0].toString(), View.GONE, layer.getVisibility());
+            Activity editor = open(frame, 0, (Integer) frame[4], paths).get();
+            assertEquals(frame[0].toString(), View.GONE, editor.findViewById((Integer) frame[4]).getVisibility());
             View window = editor.getWindow().getDecorView();
             int[] slots = (int[]) frame[3];
             assertFalse(frame[0].toString(), near(centreOf(drawing(window), window, editor.findViewById(slots[count - 1])), stale));
