@@ -39,19 +39,17 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = new View(context);
-
         // A new view and holder are made on every call; convertView is never reused.
         holder = new ViewHolder();
-        view = inflater.inflate(2131361851, null);
+        View view = inflater.inflate(R.layout.fragment_image_item, null);
 
-        holder.imageView = (ImageView) view.findViewById(2131230952);
+        holder.imageView = (ImageView) view.findViewById(R.id.img);
         view.setTag(holder);
 
         Picasso.with(context)
                 .load(imageIds[position].intValue())
-                .transform(new eig())
-                .placeholder(2131166060)
+                .transform(new SquareCropTransform())
+                .placeholder(R.drawable.img_36c)
                 .into(holder.imageView);
 
         return view;

@@ -2,20 +2,20 @@ package unnamed;
 
 import com.squareup.picasso.Picasso;
 
-public class PhotoLoadCallback extends oe {
+public class PhotoLoadCallback extends PauseOnScrollListener {
 
     public PhotoLoadCallback(boolean scrollPause, boolean flingPause) {
-        // Both flags go to oe unchanged and in this order.
+        // Both flags go to PauseOnScrollListener unchanged and in this order.
         super(scrollPause, flingPause);
     }
 
     @Override
-    public void c() {
-        Picasso.with(a()).resumeTag((Object) a());
+    public void resume() {
+        Picasso.with(getContext()).resumeTag(getContext());
     }
 
     @Override
-    public void b() {
-        Picasso.with(a()).pauseTag(a());
+    public void pause() {
+        Picasso.with(getContext()).pauseTag(getContext());
     }
 }

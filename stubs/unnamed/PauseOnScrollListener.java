@@ -8,34 +8,34 @@ import android.widget.AbsListView;
  * picker grid pauses its image loads while it scrolls or flings, as asked, and resumes them when
  * it comes to rest.
  */
-public abstract class oe implements AbsListView.OnScrollListener {
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
     private final boolean scrollPause;
     private final boolean flingPause;
     private Context context;
 
-    public oe(boolean scrollPause, boolean flingPause) {
+    public PauseOnScrollListener(boolean scrollPause, boolean flingPause) {
         this.scrollPause = scrollPause;
         this.flingPause = flingPause;
     }
 
     /** The context of the grid being scrolled. */
-    public Context a() {
+    public Context getContext() {
         return context;
     }
 
     /** Pauses the loads. */
-    public abstract void b();
+    public abstract void pause();
 
     /** Resumes the loads. */
-    public abstract void c();
+    public abstract void resume();
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         context = view.getContext();
         if (scrollState == SCROLL_STATE_IDLE) {
-            c();
+            resume();
         } else if ((scrollState == SCROLL_STATE_TOUCH_SCROLL && scrollPause) || (scrollState == SCROLL_STATE_FLING && flingPause)) {
-            b();
+            pause();
         }
     }
 

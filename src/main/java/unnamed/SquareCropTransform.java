@@ -7,7 +7,7 @@ import com.squareup.picasso.Transformation;
 /**
  * Picasso transformation of the frame thumbnails: crops the centre square out of the image.
  */
-public class eig implements Transformation {
+public class SquareCropTransform implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
