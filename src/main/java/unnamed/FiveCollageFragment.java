@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class FiveCollageFragment extends Fragment {
     private View rootView;
     Toolbar toolbar;
     ImageView previewImage;
-    Integer maxSelection;
+    Integer galleryRequestCode;
     DisplayConfig themeConfig;
     ImageConfig imageLoader;
     PhotoLoadCallback loadingCallback;
@@ -47,7 +48,7 @@ public class FiveCollageFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so container only supplies layout params and the caller attaches
         // the returned view.
-        rootView = layoutInflater.inflate(2131361826, container, false);
+        rootView = layoutInflater.inflate(R.layout.fragment_five_collage, container, false);
 
         initViews();
 
@@ -57,27 +58,27 @@ public class FiveCollageFragment extends Fragment {
     private void initViews()
     {
         // full screen, status bar hidden
-        getActivity().getWindow().setFlags(1024 , 1024);
-        toolbar = rootView.findViewById(2131231114);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        previewImage = rootView.findViewById(2131230722);
+        previewImage = rootView.findViewById(R.id.header_image);
         previewImage.setImageResource(ImageIds.defaultDrawableId);
 
-        final GridView frameGrid = (GridView)rootView.findViewById(2131230818);
+        final GridView frameGrid = rootView.findViewById(R.id.frame_grid);
 
-        maxSelection = 1000;
+        galleryRequestCode = 1000;
 
         themeConfig = new DisplayConfig.Builder()
-                .setPrimaryColor(ContextCompat.getColor(getContext(), 2131034190))
-                .setSecondaryColor(ContextCompat.getColor(getContext(), 2131034191))
-                .setPrimaryIcon(getContext().getResources().getDrawable(2131165277))
-                .setSecondaryIcon(getContext().getResources().getDrawable(2131165277))
-                .setIconColor(2131034239)
-                .setTextColor(2131034239)
-                .setCheckColor(2131034239)
-                .setIconColor(2131034255)
-                .setBorderColor(2131034239)
+                .setPrimaryColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
+                .setSecondaryColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark))
+                .setPrimaryIcon(getContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setIconColor(R.color.color_primary_dark)
+                .setTextColor(R.color.color_primary_dark)
+                .setCheckColor(R.color.color_primary_dark)
+                .setIconColor(R.color.color_primary)
+                .setBorderColor(R.color.color_primary_dark)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
@@ -114,8 +115,8 @@ public class FiveCollageFragment extends Fragment {
                         .build();
                 Collage.init(galleryConfig);
                 // The 5 is the value that differs between the collage fragments (2 to 6);
-                // maxSelection is 1000 in all of them.
-                Collage.openGalleryMulti(maxSelection, 5, pickerCallback);
+                // galleryRequestCode is 1000 in all of them.
+                Collage.openGalleryMulti(galleryRequestCode, 5, pickerCallback);
 
             }
         });

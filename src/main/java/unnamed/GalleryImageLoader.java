@@ -38,12 +38,12 @@ public class GalleryImageLoader implements ImageConfig {
                     // the request is kept in a keyed tag on the image view
                     @Override
                     public void setRequest(Request request) {
-                        imageView.setTag(2131230806, request);
+                        imageView.setTag(R.id.glide_request_tag, request);
                     }
 
                     @Override
                     public Request getRequest() {
-                        return (Request) imageView.getTag(2131230806);
+                        return (Request) imageView.getTag(R.id.glide_request_tag);
                     }
                 });
     }

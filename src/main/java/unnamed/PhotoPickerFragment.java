@@ -106,8 +106,7 @@ public class PhotoPickerFragment extends Fragment {
                 collageItems.addAll(newItems);
                 String filePath = collageItems.get(0).getPath();
 
-                Intent intent = null;
-                intent = new Intent(getContext(), OneCollageFrame.class);
+                Intent intent = new Intent(getContext(), OneCollageFrame.class);
                 // selectedMode is set to 1 only by tile 0.
                 intent.putExtra("Position", selectedMode);
                 intent.putExtra("Path", filePath);
@@ -151,11 +150,10 @@ public class PhotoPickerFragment extends Fragment {
                 // position is the tile index into menuLabels and menuIcons.
                 switch (position) {
                     case 0: {
-                        Intent getIntent = null;
                         // Set before the pick so the mode is recorded once the picked image comes
                         // back.
                         selectedMode = 1;
-                        getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // 102 must match the request code checked in onActivityResult.
                         startActivityForResult(getIntent, 102);
                         break;
@@ -226,7 +224,7 @@ public class PhotoPickerFragment extends Fragment {
                         options.setFreeStyleCropEnabled(true);
 
                         options.setToolbarColor(ContextCompat.getColor(getContext(), R.color.menu_text));
-                        options.setStatusBarColor(ContextCompat.getColor(getContext(), 2131034160));
+                        options.setStatusBarColor(ContextCompat.getColor(getContext(), R.color.color_theme_dark));
                         options.setActiveWidgetColor(ContextCompat.getColor(getContext(), R.color.menu_text));
 
                         // Every crop writes to the same cache file, "InstaSquare", so each crop

@@ -49,13 +49,12 @@ public class ThumbnailAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Replaced by the inflated row below, and the passed convertView is never reused.
-        View v = new View(context);
+        // The passed convertView is never reused.
         holder = new ViewHolder();
 
-        v = inflater.inflate(R.layout.fragment_photo_item, null);
+        View v = inflater.inflate(R.layout.fragment_photo_item, null);
         holder.image = (ImageView) v.findViewById(R.id.photo);
         holder.label = (TextView) v.findViewById(R.id.check);
         v.setTag(holder);
