@@ -40,7 +40,7 @@ public class FiveCollageFragment extends Fragment {
     ImageConfig imageLoader;
     PhotoLoadCallback loadingCallback;
     private List<FileItem> selectedPhotos;
-    ImageOptions displayOptions;
+    ImageOptions loadOptions;
     GalleryConfig galleryConfig;
     Integer selectedPosition;
 
@@ -85,7 +85,7 @@ public class FiveCollageFragment extends Fragment {
         imageLoader = new GalleryImageLoader();
         loadingCallback = new PhotoLoadCallback(false, true);
 
-        displayOptions = new ImageOptions.Builder()
+        loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
                 .setEnableEdit(true)
                 .setEnableRotate(true)
@@ -110,7 +110,7 @@ public class FiveCollageFragment extends Fragment {
                 // Rebuilt on every tap, each time with a fresh PhotoLoadCallback(false, true),
                 // meaning scrollPause false and flingPause true.
                 galleryConfig = new GalleryConfig.Builder(getContext(), imageLoader, themeConfig)
-                        .setImageOptions(displayOptions)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(galleryConfig);

@@ -38,9 +38,9 @@ import java.util.List;
  * for each tile position.
  */
 public class PhotoPickerFragment extends Fragment {
-    DisplayConfig displayOptions;
-    ImageConfig photoSource;
-    PhotoLoadCallback selectionSettings;
+    DisplayConfig themeConfig;
+    ImageConfig imageLoader;
+    PhotoLoadCallback loadingCallback;
 
     ImageOptions squareOptions;
     ImageOptions cropOptions;
@@ -261,7 +261,7 @@ public class PhotoPickerFragment extends Fragment {
         // MainActivity.
         mainActivity = (MainActivity) getActivity();
 
-        displayOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
                 .setSecondaryIcon(getActivity().getResources().getDrawable(ImageIds.defaultDrawableId))
                 .setIconColor(R.color.primary)
@@ -272,8 +272,8 @@ public class PhotoPickerFragment extends Fragment {
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
-        photoSource = new GalleryImageLoader();
-        selectionSettings = new PhotoLoadCallback(false, true);
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
 
         // PIP is single-select with rotate enabled. squareOptions and cropOptions below are built
         // with identical settings.

@@ -42,7 +42,7 @@ public class SixCollageFragment extends Fragment {
     ImageConfig imageLoader;
     PhotoLoadCallback loadingCallback;
     private List<FileItem> selectedPhotos;
-    ImageOptions displayOptions;
+    ImageOptions loadOptions;
     GalleryConfig galleryConfig;
     Integer selectedPosition;
 
@@ -87,7 +87,7 @@ public class SixCollageFragment extends Fragment {
         imageLoader = new GalleryImageLoader();
         loadingCallback = new PhotoLoadCallback(false, true);
 
-        displayOptions = new ImageOptions.Builder()
+        loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
                 .setEnableEdit(true)
                 .setEnableRotate(true)
@@ -111,7 +111,7 @@ public class SixCollageFragment extends Fragment {
                 selectedPosition = position;
                 // Rebuilt on every tap, each time with a fresh PhotoLoadCallback(false, true).
                 galleryConfig = new GalleryConfig.Builder(getContext(), imageLoader, themeConfig)
-                        .setImageOptions(displayOptions)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 Collage.init(galleryConfig);

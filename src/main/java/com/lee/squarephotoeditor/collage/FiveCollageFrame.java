@@ -110,11 +110,11 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
     SubsamplingScaleImageView photoSlot1, photoSlot2, photoSlot3, photoSlot4, photoSlot5;
 
-    GalleryConfig loaderConfig;
-    ImageConfig imageCache;
-    PhotoLoadCallback defaultOptions;
+    GalleryConfig galleryConfig;
+    ImageConfig imageLoader;
+    PhotoLoadCallback loadingCallback;
     ImageOptions loadOptions;
-    DisplayConfig imageOptions;
+    DisplayConfig themeConfig;
     String[] photoPathsInit;
     // Working copies of the collage photos in the app's hidden folder
     String[] photoPaths = {Environment.getExternalStorageDirectory() + File.separator + "." + FileConstants.APP_DIR + File.separator
@@ -524,11 +524,11 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 selectedLabel = (TextView) view.findViewById(R.id.label_name);
                 layoutOptions.clear();
                 if (position == 0) {
-                    loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                    galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                             .setImageOptions(loadOptions)
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
-                    Collage.init(loaderConfig);
+                    Collage.init(galleryConfig);
                     Collage.openGallery(galleryRequestCode, loadOptions, loadCallbackSingle);
                 } else if (position == 1) {
                     // The initial colour -16777216 is 0xFF000000, opaque black.
@@ -949,45 +949,45 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                         }
                     case 1:
                         if (index == 0) {
-                            loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             // Change reuses the slot's pick request code, so the result lands in
                             // loadCallback just as a placeholder tap would.
                             Collage.openGallery(requestCodeSlot1, loadOptions, loadCallback);
                             return;
                         } else if (index == 1) {
-                            loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(requestCodeSlot2, loadOptions, loadCallback);
                             return;
                         } else if (index == 2) {
-                            loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(requestCodeSlot3, loadOptions, loadCallback);
                             return;
                         } else if (index == 3) {
-                            loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(requestCodeSlot4, loadOptions, loadCallback);
                             return;
                         } else if (index == 4) {
-                            loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(requestCodeSlot5, loadOptions, loadCallback);
                             return;
                         } else {
@@ -1254,7 +1254,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         borderMenuLayout.setVisibility(View.GONE);
         stickerMenuLayout.setVisibility(View.GONE);
         extraMenuLayout.setVisibility(View.GONE);
-        imageOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(2131034239)
@@ -1268,59 +1268,59 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         animRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_down);
         animUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_down);
         animLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_down);
-        imageCache = new GalleryImageLoader();
-        defaultOptions = new PhotoLoadCallback(false, true);
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
         // Gallery options shared by every pick on this screen.
         loadOptions = new ImageOptions.Builder().setMultiSelect(false).setEnableEdit(true).setEnableRotate(true).setEnableCrop(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
         // Tapping an empty slot's placeholder opens the gallery for that slot. A fresh config is
         // built and passed to Collage.init on each tap.
         placeholder1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(loaderConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(requestCodeSlot1, loadOptions, loadCallback);
             }
         });
         placeholder2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(loaderConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(requestCodeSlot2, loadOptions, loadCallback);
             }
         });
         placeholder3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(loaderConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(requestCodeSlot3, loadOptions, loadCallback);
             }
         });
         placeholder4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(loaderConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(requestCodeSlot4, loadOptions, loadCallback);
             }
         });
         placeholder5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, imageOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(loaderConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(requestCodeSlot5, loadOptions, loadCallback);
             }
         });

@@ -144,10 +144,10 @@ RelativeLayout loadingLayer;
 
     private List<FileItem> selectedPhotos;
     private AdView adView;
-GalleryConfig imageLoaderConfig;
-PhotoLoadCallback defaultOptions;
-DisplayConfig displayOptions;
-ImageConfig imageCache;
+GalleryConfig galleryConfig;
+PhotoLoadCallback loadingCallback;
+DisplayConfig themeConfig;
+ImageConfig imageLoader;
 ImageOptions loadOptions;
     /**
      * Request id for picking a background image. backgroundCallback acts only on this id, so it
@@ -243,7 +243,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         stickerListPanel.setVisibility(View.GONE);
         extraListPanel.setVisibility(View.GONE);
 
-        displayOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_vector))
                 .setIconColor(R.color.ef_grey)
@@ -254,9 +254,9 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
-        imageCache = new GalleryImageLoader();
+        imageLoader = new GalleryImageLoader();
 
-        defaultOptions = new PhotoLoadCallback(false, true);
+        loadingCallback = new PhotoLoadCallback(false, true);
 
         loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
@@ -280,12 +280,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
                 // Each pick rebuilds the picker config and reinitialises Collage before loading.
                 // The result returns to photoCallback tagged with photoId1, which routes it to
                 // slot 0.
-                imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
-                Collage.init(imageLoaderConfig);
+                Collage.init(galleryConfig);
 
                 Collage.openGallery(photoId1, loadOptions, photoCallback);
             }
@@ -294,12 +294,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         placeholder2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
-                Collage.init(imageLoaderConfig);
+                Collage.init(galleryConfig);
 
                 Collage.openGallery(photoId2, loadOptions, photoCallback);
             }
@@ -308,12 +308,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         placeholder3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
-                Collage.init(imageLoaderConfig);
+                Collage.init(galleryConfig);
 
                 Collage.openGallery(photoId3, loadOptions, photoCallback);
             }
@@ -322,12 +322,12 @@ List<StickerView> stickers=new ArrayList<StickerView>();
         placeholder4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
                 // Init Collage pick photos
-                Collage.init(imageLoaderConfig);
+                Collage.init(galleryConfig);
 
                 Collage.openGallery(photoId4, loadOptions, photoCallback);
             }
@@ -1119,12 +1119,12 @@ clearStickerFocus();
                     // appended to another.
                     frameThumbs.clear();
                     if (position==0){
-                        imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                        galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                 .setImageOptions(loadOptions)
                                 .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                 .build();
                         // Init Collage pick photos
-                        Collage.init(imageLoaderConfig);
+                        Collage.init(galleryConfig);
                         // Start image pick
                         Collage.openGallery(requestCodeSelect, loadOptions, backgroundCallback);
                     }
@@ -1668,41 +1668,41 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
                         break;
                     case 1:
                         if (i==0) {
-                            imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
-                            Collage.init(imageLoaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(photoId1, loadOptions, photoCallback);
 
                         }
                         else if (i==1) {
-                            imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
-                            Collage.init(imageLoaderConfig);
+                            Collage.init(galleryConfig);
 
                     Collage.openGallery(photoId2, loadOptions, photoCallback);
             }
                         else if (i==2) {
-                            imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
-                            Collage.init(imageLoaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(photoId3, loadOptions, photoCallback);
                              }
                         else if (i==3) {
-                            imageLoaderConfig = new GalleryConfig.Builder(getApplicationContext(), imageCache, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
                             // Init Collage pick photos
-                            Collage.init(imageLoaderConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(photoId4, loadOptions, photoCallback);
                              }
                         break;

@@ -99,10 +99,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
     ImageView hintImageView;
     Integer previewRequestCode;
     String initialPath;
-    ImageConfig imageLoaderConfig;
-    PhotoLoadCallback cropConfig;
-    DisplayConfig displayOptions;
-    ImageOptions cacheOptions;
+    ImageConfig imageLoader;
+    PhotoLoadCallback loadingCallback;
+    DisplayConfig themeConfig;
+    ImageOptions loadOptions;
     FrameLayout stickerContainer, overlayLayout, bottomLayout;
     RelativeLayout maskLayout;
     Boolean useBlurMenu;
@@ -1904,7 +1904,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
         /**
          * Set display Options for grid images
          */
-        displayOptions = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
+        themeConfig = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.ic_default))
                 .setIconColor(R.color.color_primary_dark)
                 .setTextColor(R.color.color_primary_dark)
@@ -1914,10 +1914,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
-        imageLoaderConfig = new GalleryImageLoader();
-        cropConfig = new PhotoLoadCallback(false, true);
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
 
-        cacheOptions = new ImageOptions.Builder().setMultiSelect(false)
+        loadOptions = new ImageOptions.Builder().setMultiSelect(false)
                 .setEnableEdit(true)
                 .setEnableRotate(true)
                 .setEnableCrop(true)

@@ -59,10 +59,10 @@ public class OneCollageGrid extends AppCompatActivity {
 
     private List<FileItem> collageItems;
 
-    PhotoLoadCallback permissionHelper;
-    ImageConfig storageHelper;
-    DisplayConfig uiOptions;
-    ImageOptions adOptions;
+    PhotoLoadCallback loadingCallback;
+    ImageConfig imageLoader;
+    DisplayConfig themeConfig;
+    ImageOptions loadOptions;
 
     Integer requestCode;
     Integer selectedPosition;
@@ -193,7 +193,7 @@ public class OneCollageGrid extends AppCompatActivity {
         GridView gridView=(GridView)findViewById(2131230818);
 
         requestCode = 1000;
-        uiOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryColor(ContextCompat.getColor(this, 2131034190))
                 .setSecondaryColor(ContextCompat.getColor(this, 2131034191))
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
@@ -207,11 +207,11 @@ public class OneCollageGrid extends AppCompatActivity {
                 .build();
 
 
-        storageHelper = new GalleryImageLoader();
-        permissionHelper = new PhotoLoadCallback(false, true);
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
 
 
-        adOptions = new ImageOptions.Builder()
+        loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
                 .setEnableEdit(true)
                 .setEnableCrop(true)

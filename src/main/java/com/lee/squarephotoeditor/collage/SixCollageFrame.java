@@ -151,10 +151,10 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
     ImageView clearFocusButton;
     FrameLayout stickerContainer, canvasContainer;
 
-    ImageConfig dataSource;
-    DisplayConfig displayOptions;
-    GalleryConfig imageConfig;
-    PhotoLoadCallback filterSettings;
+    ImageConfig imageLoader;
+    DisplayConfig themeConfig;
+    GalleryConfig galleryConfig;
+    PhotoLoadCallback loadingCallback;
     RelativeLayout loadingOverlay;
     ImageOptions loadOptions;
     Animation frameAnimation, backgroundAnimation, stickerAnimation, effectAnimation;
@@ -596,11 +596,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // loadRequestCode. Position 1 opens the color picker. Positions 2 to 6 list fixed
                 // image sets.
                 if (position == 0) {
-                    imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                    galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                             .setImageOptions(loadOptions)
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
-                    Collage.init(imageConfig);
+                    Collage.init(galleryConfig);
                     Collage.openGallery(loadRequestCode, loadOptions, thumbnailCallback);
                 } else if (position == 1) {
                     // The picker starts at opaque black, 0xff000000. The chosen color comes back
@@ -1086,48 +1086,48 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     }
                     case 1: {
                         if (slot == 0) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             // The gallery result comes back through loadCallback with this slot's
                             // code, which decides which working file and view are replaced.
                             Collage.openGallery(slot1Code, loadOptions, loadCallback);
                         } else if (slot == 1) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot2Code, loadOptions, loadCallback);
                         } else if (slot == 2) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot3Code, loadOptions, loadCallback);
                         } else if (slot == 3) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot4Code, loadOptions, loadCallback);
                         } else if (slot == 4) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot5Code, loadOptions, loadCallback);
                         } else if (slot == 5) {
-                            imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageConfig);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot6Code, loadOptions, loadCallback);
                         }
                         break;
@@ -1578,7 +1578,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         stickerPanel.setVisibility(View.GONE);
         bottomPanel.setVisibility(View.GONE);
 
-        displayOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(2131034239)
@@ -1589,8 +1589,8 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 .setBackgroundColor(0xff000000)
                 .build();
 
-        dataSource = new GalleryImageLoader();
-        filterSettings = new PhotoLoadCallback(false, true);
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
 
         loadOptions = new ImageOptions.Builder()
                 .setEnableCamera(false)
@@ -1615,11 +1615,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot1Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot1Code, loadOptions, loadCallback);
             }
         });
@@ -1627,11 +1627,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot2Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot2Code, loadOptions, loadCallback);
             }
         });
@@ -1639,11 +1639,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot3Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot3Code, loadOptions, loadCallback);
             }
         });
@@ -1651,11 +1651,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot4Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot4Code, loadOptions, loadCallback);
             }
         });
@@ -1663,11 +1663,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot5Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot5Code, loadOptions, loadCallback);
             }
         });
@@ -1675,11 +1675,11 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         slot6Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageConfig = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageConfig);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot6Code, loadOptions, loadCallback);
             }
         });

@@ -135,7 +135,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
     RelativeLayout loadingLayer;
     ImageView loadingIconLeft, loadingIconRight;
 
-    GalleryConfig imageLoader;
+    GalleryConfig galleryConfig;
     private List<FileItem> selectedPhotos;
     ImageOptions loadOptions;
     /**
@@ -143,9 +143,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
      * returned code against them.
      */
     Integer slot1Code, slot2Code, slot3Code;
-    ImageConfig dataSource;
-    DisplayConfig displayOptions;
-    PhotoLoadCallback defaultOptions;
+    ImageConfig imageLoader;
+    DisplayConfig themeConfig;
+    PhotoLoadCallback loadingCallback;
 
     int screenHeight;
     /**
@@ -595,11 +595,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
                 if (position == 0) {
 
-                    imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                    galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                             .setImageOptions(loadOptions)
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
-                    Collage.init(imageLoader);
+                    Collage.init(galleryConfig);
                     Collage.openGallery(mainRequestCode, loadOptions, mainCallback);
                 } else if (position == 1) {
 
@@ -1164,28 +1164,28 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                         break;
                     case 1:
                         if (slot == 0) {
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot1Code, loadOptions, slotCallback);
 
                         } else if (slot == 1) {
 
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot2Code, loadOptions, slotCallback);
                         } else if (slot == 2) {
 
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot3Code, loadOptions, slotCallback);
                         }
 
@@ -1261,28 +1261,28 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
                     case 1:
                         if (slot == 0) {
 
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot1Code, loadOptions, slotCallback);
 
                         } else if (slot == 1) {
 
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot2Code, loadOptions, slotCallback);
                         } else if (slot == 2) {
 
-                            imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                            galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                                     .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
-                            Collage.init(imageLoader);
+                            Collage.init(galleryConfig);
                             Collage.openGallery(slot3Code, loadOptions, slotCallback);
                         }
 
@@ -1892,7 +1892,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         stickerTab.setVisibility(View.GONE);
         extraTab.setVisibility(View.GONE);
 
-        displayOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.no_thumb))
                 .setIconColor(R.color.holo_blue_bright)
@@ -1905,9 +1905,9 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
 
 
-        dataSource = new GalleryImageLoader();
+        imageLoader = new GalleryImageLoader();
 
-        defaultOptions = new PhotoLoadCallback(false, true);
+        loadingCallback = new PhotoLoadCallback(false, true);
 
         // Multi-select is off, so slotCallback and mainCallback read only the first item of the
         // returned list.
@@ -1934,11 +1934,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         slot1Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageLoader);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot1Code, loadOptions, slotCallback);
             }
         });
@@ -1946,11 +1946,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         slot2Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageLoader);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot2Code, loadOptions, slotCallback);
             }
         });
@@ -1958,11 +1958,11 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         slot3Placeholder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imageLoader = new GalleryConfig.Builder(getApplicationContext(), dataSource, displayOptions)
+                galleryConfig = new GalleryConfig.Builder(getApplicationContext(), imageLoader, themeConfig)
                         .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
-                Collage.init(imageLoader);
+                Collage.init(galleryConfig);
                 Collage.openGallery(slot3Code, loadOptions, slotCallback);
             }
         });

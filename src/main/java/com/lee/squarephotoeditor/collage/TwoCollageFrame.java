@@ -107,10 +107,10 @@ public class TwoCollageFrame extends AppCompatActivity
     LinearLayout backgroundTab, rotateTab, deleteTab;
     RelativeLayout rootLayout;
     ImageView deselectButton;
-    ImageOptions displayOptions;
-    ImageConfig fileNameGenerator;
-    DisplayConfig placeholderOptions;
-    GalleryConfig loaderConfig;
+    ImageOptions loadOptions;
+    ImageConfig imageLoader;
+    DisplayConfig themeConfig;
+    GalleryConfig galleryConfig;
     String[] imagePaths;
     FrameLayout stickerLayer;
     FrameLayout overlayLayer;
@@ -723,18 +723,18 @@ public class TwoCollageFrame extends AppCompatActivity
                 categoryChoices.clear();
 
                 if (position == 0) {
-                    loaderConfig = new GalleryConfig.Builder(
+                    galleryConfig = new GalleryConfig.Builder(
                             getApplicationContext(),
-                            fileNameGenerator,
-                            placeholderOptions)
-                            .setImageOptions(displayOptions)
+                            imageLoader,
+                            themeConfig)
+                            .setImageOptions(loadOptions)
                             .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                             .build();
 
-                    Collage.init(loaderConfig);
+                    Collage.init(galleryConfig);
                     // imageRequestCode routes the result to stickerLoadCallback, which places the
                     // picked file in the preview, not in a slot.
-                    Collage.openGallery(imageRequestCode, displayOptions, stickerLoadCallback);
+                    Collage.openGallery(imageRequestCode, loadOptions, stickerLoadCallback);
                 } else if (position == 1) {
                     // The chosen color comes back through onColorSelected on this activity.
                     ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(0, null, null, Color.BLACK, true);
@@ -1215,30 +1215,30 @@ public class TwoCollageFrame extends AppCompatActivity
                         // In this class, Collage is given a fresh config before every gallery
                         // open.
                         if (position == 0) {
-                            loaderConfig = new GalleryConfig.Builder(
+                            galleryConfig = new GalleryConfig.Builder(
                                     getApplicationContext(),
-                                    fileNameGenerator,
-                                    placeholderOptions)
-                                    .setImageOptions(displayOptions)
+                                    imageLoader,
+                                    themeConfig)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
 
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             requestId = firstRequestId;
                         } else {
-                            loaderConfig = new GalleryConfig.Builder(
+                            galleryConfig = new GalleryConfig.Builder(
                                     getApplicationContext(),
-                                    fileNameGenerator,
-                                    placeholderOptions)
-                                    .setImageOptions(displayOptions)
+                                    imageLoader,
+                                    themeConfig)
+                                    .setImageOptions(loadOptions)
                                     .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                                     .build();
 
-                            Collage.init(loaderConfig);
+                            Collage.init(galleryConfig);
                             requestId = secondRequestId;
                         }
 
-                        Collage.openGallery(requestId, displayOptions, imageLoadCallback);
+                        Collage.openGallery(requestId, loadOptions, imageLoadCallback);
 
                         break;
                     case 2:
@@ -1467,7 +1467,7 @@ public class TwoCollageFrame extends AppCompatActivity
         changeTab.setVisibility(View.GONE);
         blurTab.setVisibility(View.GONE);
         extraTab.setVisibility(View.GONE);
-        placeholderOptions = new DisplayConfig.Builder()
+        themeConfig = new DisplayConfig.Builder()
                 .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
                 .setIconColor(R.color.Main_P1)
@@ -1477,8 +1477,8 @@ public class TwoCollageFrame extends AppCompatActivity
                 .setBorderColor(R.color.Main_P1)
                 .setBackgroundColor(Color.BLACK)
                 .build();
-        fileNameGenerator = new GalleryImageLoader();
-        displayOptions = new ImageOptions.Builder()
+        imageLoader = new GalleryImageLoader();
+        loadOptions = new ImageOptions.Builder()
                 .setMultiSelect(false)
                 .setEnableCamera(true)
                 .setEnableEdit(true)
@@ -1507,32 +1507,32 @@ public class TwoCollageFrame extends AppCompatActivity
         placeholderOne.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(
+                galleryConfig = new GalleryConfig.Builder(
                         getApplicationContext(),
-                        fileNameGenerator,
-                        placeholderOptions)
-                        .setImageOptions(displayOptions)
+                        imageLoader,
+                        themeConfig)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
 
-                Collage.init(loaderConfig);
-                Collage.openGallery(firstRequestId, displayOptions, imageLoadCallback);
+                Collage.init(galleryConfig);
+                Collage.openGallery(firstRequestId, loadOptions, imageLoadCallback);
             }
         });
 
         placeholderTwo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                loaderConfig = new GalleryConfig.Builder(
+                galleryConfig = new GalleryConfig.Builder(
                         getApplicationContext(),
-                        fileNameGenerator,
-                        placeholderOptions)
-                        .setImageOptions(displayOptions)
+                        imageLoader,
+                        themeConfig)
+                        .setImageOptions(loadOptions)
                         .setPhotoLoadCallback(new PhotoLoadCallback(false, true))
                         .build();
 
-                Collage.init(loaderConfig);
-                Collage.openGallery(secondRequestId, displayOptions, imageLoadCallback);
+                Collage.init(galleryConfig);
+                Collage.openGallery(secondRequestId, loadOptions, imageLoadCallback);
             }
         });
 

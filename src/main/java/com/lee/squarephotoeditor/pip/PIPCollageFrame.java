@@ -107,10 +107,10 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             2131362002, 2131362003, 2131362004, 2131362005, 2131362006, 2131362007, 2131362009, 2131362010,
             2131362011, 2131362012, 2131362013, 2131362014, 2131362015, 2131362017, 2131362018, 2131362019,
             2131362020, 2131362021, 2131362022, 2131362023, 2131362024, 2131362025, 2131362026};
-    ImageConfig stickerLoaderConfig;
-    PhotoLoadCallback cropConfig;
-    DisplayConfig displayOptions;
-    ImageOptions cacheOptions;
+    ImageConfig imageLoader;
+    PhotoLoadCallback loadingCallback;
+    DisplayConfig themeConfig;
+    ImageOptions loadOptions;
     int selectedColor = 0;
     Boolean colorSelected = false;
     Boolean exitDisabled = false;
@@ -1541,12 +1541,12 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
         sixthToolPanel.setVisibility(View.GONE);
         fetchedItems = new ArrayList<>();
         fetchedItems.clear();
-        displayOptions = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
+        themeConfig = new DisplayConfig.Builder().setPrimaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
                 .setSecondaryIcon(getApplicationContext().getResources().getDrawable(R.drawable.filter_ic_selected))
                 .setIconColor(R.color.color_white).setTextColor(R.color.color_white).setCheckColor(R.color.color_white).setIconColor(R.color.color_yellow).setBorderColor(R.color.color_white).setBackgroundColor(Color.BLACK).build();
-        stickerLoaderConfig = new GalleryImageLoader();
-        cropConfig = new PhotoLoadCallback(false, true);
-        cacheOptions = new ImageOptions.Builder().setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnableCamera(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setMultiSelect(false).build();
+        imageLoader = new GalleryImageLoader();
+        loadingCallback = new PhotoLoadCallback(false, true);
+        loadOptions = new ImageOptions.Builder().setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnableCamera(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setMultiSelect(false).build();
         slideInAnim3 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideInAnim4 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideInAnim1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
