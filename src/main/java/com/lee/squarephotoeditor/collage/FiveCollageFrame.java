@@ -1,6 +1,8 @@
 package com.lee.squarephotoeditor.collage;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +29,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -445,9 +449,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      */
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar above the custom
-        // layout.
-        dialog.requestWindowFeature(1);
+        // No title bar above the custom layout.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_exit_collage);
         final TextView close = (TextView) dialog.findViewById(R.id.tv_exit);
@@ -531,9 +534,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     Collage.init(galleryConfig);
                     Collage.openGallery(galleryRequestCode, loadOptions, loadCallbackSingle);
                 } else if (position == 1) {
-                    // The initial colour -16777216 is 0xFF000000, opaque black.
-                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(0, null, null, -16777216, true);
-                    colorPickerDialog.setStyle(0, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
+                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newInstance(0, null, null, Color.BLACK, true);
+                    colorPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
                     colorPickerDialog.show(getFragmentManager(), "d");
                 } else if (position == 2) {
                     // The image array is read at the thumbnail array's index, so shapeIds needs at
@@ -610,11 +612,11 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         this.optionGridSecondary.setOnItemClickListener(new AdapterView2.OnItemClickListener() {
             public void onItemClick(AdapterView2<?> adapterView2, View view, int i, long l) {
                 // Every item built here is marked selected, so every tap applies.
-                if (((ThumbnailItem) layoutOptions.get(i)).isSelected()) {
+                if (layoutOptions.get(i).isSelected()) {
                     // The drawable is cleared first because an ImageView draws its drawable over
                     // its background, which would hide the chosen background.
                     mainPreview.setImageDrawable(null);
-                    mainPreview.setBackgroundResource(((ThumbnailItem) layoutOptions.get(i)).getImageId().intValue());
+                    mainPreview.setBackgroundResource(layoutOptions.get(i).getImageId());
                 }
             }
         });
@@ -675,8 +677,8 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         });
         this.optionGridSecondary.setOnItemClickListener(new AdapterView2.OnItemClickListener() {
             public void onItemClick(AdapterView2<?> adapterView2, View view, int i, long l) {
-                if (((ThumbnailItem) borderOptions.get(i)).isSelected()) {
-                    backgroundPreview.setImageResource(((ThumbnailItem) borderOptions.get(i)).getImageId().intValue());
+                if (borderOptions.get(i).isSelected()) {
+                    backgroundPreview.setImageResource(borderOptions.get(i).getImageId());
                 }
             }
         });
@@ -1068,15 +1070,15 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
     /**
      * Routes results by request code. 1 is the text editor's bitmap, 10 an image URI for
      * mainPreview, and 11 to 15 edited photos for slots 1 to 5. Any result other than RESULT_OK
-     * (-1) is dropped up front.
+     * is dropped up front.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 clearStickerFocus();
                 // The "Bitmap" extra holds encoded image bytes. If decoding fails it returns null
                 // and no sticker is added, but the menus below are still reset.
@@ -1114,7 +1116,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 optionGridPrimary.setVisibility(View.GONE);
             }
         } else if (requestCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The "ImageUri" extra is parsed and shown directly in mainPreview, with the
                 // earlier drawable cleared first.
                 Uri uri = Uri.parse(data.getStringExtra("ImageUri"));
@@ -1123,7 +1125,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 mainPreview.setImageURI(uri);
             }
         } else if (requestCode == 11) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             // The edited image's file path is copied over slot 1's working file, and the slot then
@@ -1138,7 +1140,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
             photoSlot1.setImage(ImageSource.uri(photoPaths[0]));
         } else if (requestCode == 12) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             File imgFile = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
@@ -1150,7 +1152,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
             photoSlot2.setImage(ImageSource.uri(photoPaths[1]));
         } else if (requestCode == 13) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             File imgFile = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
@@ -1162,7 +1164,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             }
             photoSlot3.setImage(ImageSource.uri(photoPaths[2]));
         } else if (requestCode == 14) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             File imgFile = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
@@ -1173,7 +1175,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                 e.printStackTrace();
             }
             photoSlot4.setImage(ImageSource.uri(photoPaths[3]));
-        } else if (requestCode == 15 && resultCode == -1) {
+        } else if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
             File imgFile = new File(Uri.parse(data.getStringExtra("ImageUri")).getPath());
             File file2 = new File(photoPaths[4]);
             try {
@@ -1202,23 +1204,22 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
      * in "Path".
      */
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN, given as both value and
-        // mask. Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         // A missing "Position" extra picks the first layout. Every layout must hold each id looked
         // up in bindViews.
-        setContentView(this.layoutResIds[getIntent().getIntExtra("Position", 0)].intValue());
+        setContentView(this.layoutResIds[getIntent().getIntExtra("Position", 0)]);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Photo Collage");
         // bindViews must run before setupMenuClickListeners and LoadPhotosTask, because both read
         // the view fields.
         bindViews();
         setupMenuClickListeners();
-        AdHelper.initialize(this, getString(2131558437));
+        AdHelper.initialize(this, getString(R.string.admob_app_id));
         adView = (AdView) findViewById(R.id.admob_native_express_ad);
         adView.loadAd(AdRequests.newRequest());
         // Set before the task starts, since the task reads it on the background thread. It holds
@@ -1240,11 +1241,11 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
 
         // Pick request codes for slots 1 to 5. They are kept apart from 1, 10 to 15 and 150 so
         // each result can be routed by code alone.
-        this.requestCodeSlot1 = Integer.valueOf(1000);
-        this.requestCodeSlot2 = Integer.valueOf(2000);
-        this.requestCodeSlot3 = Integer.valueOf(3000);
-        this.requestCodeSlot4 = Integer.valueOf(4000);
-        this.requestCodeSlot5 = Integer.valueOf(5000);
+        this.requestCodeSlot1 = 1000;
+        this.requestCodeSlot2 = 2000;
+        this.requestCodeSlot3 = 3000;
+        this.requestCodeSlot4 = 4000;
+        this.requestCodeSlot5 = 5000;
 
         this.selectedPhotos = new ArrayList();
 
@@ -1255,13 +1256,13 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         stickerMenuLayout.setVisibility(View.GONE);
         extraMenuLayout.setVisibility(View.GONE);
         themeConfig = new DisplayConfig.Builder()
-                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setIconColor(2131034239)
-                .setTextColor(2131034239)
-                .setCheckColor(2131034239)
-                .setIconColor(2131034255)
-                .setBorderColor(2131034239)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setIconColor(R.color.color_primary_dark)
+                .setTextColor(R.color.color_primary_dark)
+                .setCheckColor(R.color.color_primary_dark)
+                .setIconColor(R.color.color_primary)
+                .setBorderColor(R.color.color_primary_dark)
                 .setBackgroundColor(Color.BLACK)
                 .build();
         animDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_down);
@@ -1577,8 +1578,6 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
             cursor.close();
         } else {
             ExifInterface exif = new ExifInterface(imageUri.getPath());
-            exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-
             // EXIF orientation 6 needs a 90 degree clockwise turn to display upright, 8 needs 270
             // and 3 needs 180.
             if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {

@@ -942,7 +942,7 @@ List<StickerView> stickers=new ArrayList<StickerView>();
     }
 
     private void findViews() {
-        placeholderLayout=(RelativeLayout)findViewById(2131231039);
+        placeholderLayout=(RelativeLayout)findViewById(R.id.placeholder_layout);
         placeholderLayout.setVisibility(View.GONE);
         photoView1 = (SubsamplingScaleImageView) findViewById(R.id.photoview1);
         photoView2 = (SubsamplingScaleImageView) findViewById(R.id.photoview2);
@@ -1035,9 +1035,9 @@ clearStickerFocus();
         dialog.setContentView(R.layout.exit_collage_dialog);
 
         // These buttons are looked up in the dialog's own layout, not in the activity's.
-        final TextView cancelButton=(TextView)dialog.findViewById(2131231152);
-        final TextView discardButton=(TextView)dialog.findViewById(2131231134);
-        final TextView saveButton=(TextView)dialog.findViewById(2131231144);
+        final TextView cancelButton=(TextView)dialog.findViewById(R.id.tv_exit);
+        final TextView discardButton=(TextView)dialog.findViewById(R.id.tv_not_now);
+        final TextView saveButton=(TextView)dialog.findViewById(R.id.tv_save);
 
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -1567,7 +1567,6 @@ stickerView.setOnStickerDeleteListener(new StickerView.OnStickerDeleteListener()
         } else {
 
             ExifInterface ei = new ExifInterface(imageUri.getPath());
-            ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF value 6 needs a 90° clockwise turn, 8 needs 270° and 3 needs a half turn.
             if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 rotatedBitmap = rotateBitmap(mBitmap, 90);

@@ -1361,31 +1361,30 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPickerDia
      * tag returns the bitmap unchanged.
      */
     public Bitmap correctOrientation(Bitmap bitmap, Uri u) throws IOException {
-        Bitmap bitmap1 = bitmap;
+        Bitmap rotated = bitmap;
         if (u.getScheme().equals("content")) {
-            String[] strArr = new String[]{"orientation"};
-            Cursor query = getContentResolver().query(u, strArr, null, null, null);
+            String[] projection = new String[]{"orientation"};
+            Cursor cursor = getContentResolver().query(u, projection, null, null, null);
             // An empty cursor leaves the bitmap unrotated.
-            if (query.moveToFirst()) {
-                int i = query.getInt(0);
-                bitmap1 = rotateBitmap(bitmap, i);
+            if (cursor.moveToFirst()) {
+                int orientation = cursor.getInt(0);
+                rotated = rotateBitmap(bitmap, orientation);
             }
-            query.close();
+            cursor.close();
         } else {
             ExifInterface exifInterface = new ExifInterface(u.getPath());
-            exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             String attribute = exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION);
-            if (String.valueOf(6).equalsIgnoreCase(attribute)) {
-                bitmap1 = rotateBitmap(bitmap, 90);
-            } else if (String.valueOf(8).equalsIgnoreCase(attribute)) {
-                bitmap1 = rotateBitmap(bitmap, 270);
-            } else if (String.valueOf(3).equalsIgnoreCase(attribute)) {
-                bitmap1 = rotateBitmap(bitmap, 180);
-            } else if (String.valueOf(0).equalsIgnoreCase(attribute)) {
-                bitmap1 = rotateBitmap(bitmap, 0);
+            if ("6".equalsIgnoreCase(attribute)) {
+                rotated = rotateBitmap(bitmap, 90);
+            } else if ("8".equalsIgnoreCase(attribute)) {
+                rotated = rotateBitmap(bitmap, 270);
+            } else if ("3".equalsIgnoreCase(attribute)) {
+                rotated = rotateBitmap(bitmap, 180);
+            } else if ("0".equalsIgnoreCase(attribute)) {
+                rotated = rotateBitmap(bitmap, 0);
             }
         }
-        return bitmap1;
+        return rotated;
     }
 
     /**

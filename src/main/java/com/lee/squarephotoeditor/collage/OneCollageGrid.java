@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.lee.squarephotoeditor.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
@@ -120,9 +121,9 @@ public class OneCollageGrid extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + uri.toString(), Toast.LENGTH_SHORT).show();
                         UCrop.Options options = new UCrop.Options();
                         options.setFreeStyleCropEnabled(true);
-                        options.setToolbarColor(ContextCompat.getColor(this, 2131034159));
-                        options.setStatusBarColor(ContextCompat.getColor(this, 2131034160));
-                        options.setActiveWidgetColor(ContextCompat.getColor(this, 2131034159));
+                        options.setToolbarColor(ContextCompat.getColor(this, R.color.color_theme));
+                        options.setStatusBarColor(ContextCompat.getColor(this, R.color.color_theme_dark));
+                        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.color_theme));
 
                         // Output always goes to the same cache file, so each crop overwrites the
                         // last one. The initial ratio is 16:9, but free-style crop lets the user
@@ -175,34 +176,34 @@ public class OneCollageGrid extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView(2131361828);
-        toolbar = findViewById(2131231114);
+        setContentView(R.layout.activity_frame_grid);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Frames");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        imageView = findViewById(2131230722);
+        imageView = findViewById(R.id.header_image);
         imageView.setImageResource(ImageIds.defaultDrawableId);
 
 
 
-        AdHelper.initialize(this,getString(2131558437));
-        adView=findViewById(2131230803);
+        AdHelper.initialize(this,getString(R.string.admob_app_id));
+        adView=findViewById(R.id.adView);
         adView.loadAd(AdRequests.newRequest());
         AdRequests.preload();
-        GridView gridView=(GridView)findViewById(2131230818);
+        GridView gridView=(GridView)findViewById(R.id.frame_grid);
 
         requestCode = 1000;
         themeConfig = new DisplayConfig.Builder()
-                .setPrimaryColor(ContextCompat.getColor(this, 2131034190))
-                .setSecondaryColor(ContextCompat.getColor(this, 2131034191))
-                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setIconColor(2131034239)
-                .setTextColor(2131034239)
-                .setCheckColor(2131034239)
-                .setIconColor(2131034255)
-                .setBorderColor(2131034239)
+                .setPrimaryColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setSecondaryColor(ContextCompat.getColor(this, R.color.colorPrimaryDark))
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setIconColor(R.color.color_primary_dark)
+                .setTextColor(R.color.color_primary_dark)
+                .setCheckColor(R.color.color_primary_dark)
+                .setIconColor(R.color.color_primary)
+                .setBorderColor(R.color.color_primary_dark)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 

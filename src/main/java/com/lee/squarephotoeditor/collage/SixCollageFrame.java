@@ -510,7 +510,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.setContentView(2131362051);
+        dialog.setContentView(R.layout.collage_exit_dialog);
 
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel_dialog);
         TextView openGallery = (TextView) dialog.findViewById(R.id.exit_dialog);
@@ -603,9 +603,9 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                     Collage.init(galleryConfig);
                     Collage.openGallery(loadRequestCode, loadOptions, thumbnailCallback);
                 } else if (position == 1) {
-                    // The picker starts at opaque black, 0xff000000. The chosen color comes back
-                    // through onColorSelected.
-                    ColorPickerDialog d = ColorPickerDialog.newInstance(0, null, null, 0xff000000, true);
+                    // The picker starts at opaque black. The chosen color comes back through
+                    // onColorSelected.
+                    ColorPickerDialog d = ColorPickerDialog.newInstance(0, null, null, Color.BLACK, true);
                     d.setStyle(DialogFragment.STYLE_NORMAL, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
                     d.show(getFragmentManager(), "d");
                 } else if (position == 2) {
@@ -715,7 +715,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
                 // Position 0 shows one fixed preview image. Positions 1 and 2 list thumbnail/image
                 // pairs whose click changes categoryPreview, not mainImage.
                 if (position == 0) {
-                    categoryPreview.setImageResource(2131165851);
+                    categoryPreview.setImageResource(R.drawable.img_29b);
                 } else if (position == 1) {
                     for (int i = 0; i < ImageIds.tintIds.length; i++) {
                         backgroundOption = new ThumbnailItem();
@@ -1534,7 +1534,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         bindViews();
         bindClickListeners();
 
-        AdHelper.initialize(this, getString(2131558437));
+        AdHelper.initialize(this, getString(R.string.admob_app_id));
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(AdRequests.newRequest());
 
@@ -1579,14 +1579,14 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
         bottomPanel.setVisibility(View.GONE);
 
         themeConfig = new DisplayConfig.Builder()
-                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setIconColor(2131034239)
-                .setTextColor(2131034239)
-                .setCheckColor(2131034239)
-                .setIconColor(2131034255)
-                .setBorderColor(2131034239)
-                .setBackgroundColor(0xff000000)
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setIconColor(R.color.color_primary_dark)
+                .setTextColor(R.color.color_primary_dark)
+                .setCheckColor(R.color.color_primary_dark)
+                .setIconColor(R.color.color_primary)
+                .setBorderColor(R.color.color_primary_dark)
+                .setBackgroundColor(Color.BLACK)
                 .build();
 
         imageLoader = new GalleryImageLoader();
@@ -1780,7 +1780,7 @@ public class SixCollageFrame extends AppCompatActivity implements ColorPickerDia
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131427331, menu);
+        getMenuInflater().inflate(R.menu.menu_collage_six, menu);
         // The first menu item is hidden. Only the done item is handled here, and it saves and
         // shares the canvas.
         menu.getItem(0).setVisible(false);

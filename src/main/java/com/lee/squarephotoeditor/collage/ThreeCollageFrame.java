@@ -505,7 +505,7 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
         final Dialog dialog = new Dialog(ThreeCollageFrame.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.setContentView(2131362051);
+        dialog.setContentView(R.layout.collage_exit_dialog);
 
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel_dialog);
         TextView noThanks = (TextView) dialog.findViewById(R.id.exit_dialog);
@@ -1053,9 +1053,6 @@ public class ThreeCollageFrame extends AppCompatActivity implements ColorPickerD
 
         } else {
             ExifInterface exif = new ExifInterface(uri.getPath());
-
-            exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
 
             if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bm = rotateBitmap(bm, 90);

@@ -1468,12 +1468,12 @@ public class TwoCollageFrame extends AppCompatActivity
         blurTab.setVisibility(View.GONE);
         extraTab.setVisibility(View.GONE);
         themeConfig = new DisplayConfig.Builder()
-                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
-                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(2131165277))
+                .setPrimaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
+                .setSecondaryIcon(getApplicationContext().getResources().getDrawable(ImageIds.defaultDrawableId))
                 .setIconColor(R.color.Main_P1)
                 .setTextColor(R.color.Main_P1)
                 .setCheckColor(R.color.Main_P1)
-                .setIconColor(2131034255)
+                .setIconColor(R.color.color_primary)
                 .setBorderColor(R.color.Main_P1)
                 .setBackgroundColor(Color.BLACK)
                 .build();
