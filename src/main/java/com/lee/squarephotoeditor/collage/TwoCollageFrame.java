@@ -1122,7 +1122,6 @@ public class TwoCollageFrame extends AppCompatActivity
         } else {
             ExifInterface ei = new ExifInterface(uri.getPath());
 
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             // EXIF orientation 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degrees
             // clockwise to display upright.
