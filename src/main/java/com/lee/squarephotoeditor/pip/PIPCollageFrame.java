@@ -1,6 +1,7 @@
 package com.lee.squarephotoeditor.pip;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -632,8 +633,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.quitapp_dialog_layout);
         TextView yes = (TextView) dialog.findViewById(R.id.textView1);
@@ -726,7 +727,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                 {
                     // The result arrives in onColorSelected.
                     ColorPickerDialog d = ColorPickerDialog.newInstance(0, null, null, Color.BLACK, true);
-                    d.setStyle(0, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
+                    d.setStyle(DialogFragment.STYLE_NORMAL, com.yalantis.ucrop.R.style.Theme_AppCompat_Light_Dialog);
                     d.show(getFragmentManager(), "d");
 
                 } else if (position == 2)
@@ -1130,7 +1131,6 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             return bitmap;
         } else {
             ExifInterface ei = new ExifInterface(uri.getPath());
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientation codes give the clockwise turn needed: 6 → 90, 3 → 180, 8 → 270.
             if ("6".equalsIgnoreCase(ei.getAttribute(ExifInterface.TAG_ORIENTATION))) {
                 bitmap = PIPCollageFrame.rotateBitmap(bitmap, 90);
@@ -1733,13 +1733,6 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
         protected void onPreExecute() {
             super.onPreExecute();
             loadingOverlay.setVisibility(View.VISIBLE);
-            ExifInterface exif = null;
-            try {
-
-                exif = new ExifInterface(imagePath);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             Animation spinLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spin_left);
             Animation spinRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.spin_right);
             loadingSpinnerLeft.startAnimation(spinLeft);
@@ -1751,8 +1744,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
         protected Void doInBackground(Void... voids) {
             // The copy overwrites any earlier working file. On an IOException the earlier file is
             // deleted, so onPostExecute shows no photo from an earlier session.
-            String regularImagePath = initialImagePath;
-            File src = new File(regularImagePath);
+            File src = new File(initialImagePath);
             File dest = new File(imagePath);
 
             try {
