@@ -627,9 +627,9 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
     }
 
     /**
-     * Exit dialog with three choices. "no" (textView2) only closes the dialog. "see" (textView3)
-     * saves the canvas like saveAndShareImage but without sharing, then finishes. "yes"
-     * (textView1) finishes without saving.
+     * Exit dialog with three choices. Cancel (textView2) only closes the dialog. Save
+     * (textView3) saves the canvas like saveAndShareImage but without sharing, then finishes.
+     * Exit (textView1) finishes without saving.
      */
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this);
@@ -637,17 +637,17 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.quitapp_dialog_layout);
-        TextView yes = (TextView) dialog.findViewById(R.id.textView1);
-        TextView no = (TextView) dialog.findViewById(R.id.textView2);
-        TextView see = (TextView) dialog.findViewById(R.id.textView3);
+        TextView exit = (TextView) dialog.findViewById(R.id.textView1);
+        TextView cancel = (TextView) dialog.findViewById(R.id.textView2);
+        TextView save = (TextView) dialog.findViewById(R.id.textView3);
 
-        no.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        see.setOnClickListener(new View.OnClickListener() {
+        save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -680,7 +680,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
                 finish();
             }
         });
-        yes.setOnClickListener(new View.OnClickListener() {
+        exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -689,8 +689,8 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
             }
         });
 
-        // A color of 0 is fully transparent, so only the dialog layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the dialog layout's own background shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
