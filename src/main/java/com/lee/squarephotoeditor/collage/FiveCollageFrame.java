@@ -517,7 +517,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         for (int i = 0; i < ImageIds.backgroundIds.length; i++) {
             layoutItemTemp = new SelectableItem();
             layoutItemTemp.setImageId(ImageIds.backgroundIds[i]);
-            layoutItemTemp.setSelected(Boolean.valueOf(true));
+            layoutItemTemp.setSelected(true);
             layoutItemTemp.setPath("" + i);
             this.layoutItems.add(layoutItemTemp);
         }
@@ -545,7 +545,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         frameOptionTemp = new ThumbnailItem();
                         frameOptionTemp.setPath("1");
-                        frameOptionTemp.setSelected(Boolean.valueOf(true));
+                        frameOptionTemp.setSelected(true);
                         frameOptionTemp.setThumbnailId(ImageIds.maskIds[i]);
                         frameOptionTemp.setImageId(ImageIds.shapeIds[i]);
                         layoutOptions.add(frameOptionTemp);
@@ -558,7 +558,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.borderIds.length; i++) {
                         frameOptionTemp = new ThumbnailItem();
                         frameOptionTemp.setPath("1");
-                        frameOptionTemp.setSelected(Boolean.valueOf(true));
+                        frameOptionTemp.setSelected(true);
                         frameOptionTemp.setThumbnailId(ImageIds.borderIds[i]);
                         frameOptionTemp.setImageId(ImageIds.cornerIds[i]);
                         layoutOptions.add(frameOptionTemp);
@@ -571,7 +571,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.gridIds.length; i++) {
                         frameOptionTemp = new ThumbnailItem();
                         frameOptionTemp.setPath("1");
-                        frameOptionTemp.setSelected(Boolean.valueOf(true));
+                        frameOptionTemp.setSelected(true);
                         frameOptionTemp.setThumbnailId(ImageIds.gridIds[i]);
                         frameOptionTemp.setImageId(ImageIds.emojiIds[i]);
                         layoutOptions.add(frameOptionTemp);
@@ -584,7 +584,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.lineIds.length; i++) {
                         frameOptionTemp = new ThumbnailItem();
                         frameOptionTemp.setPath("1");
-                        frameOptionTemp.setSelected(Boolean.valueOf(true));
+                        frameOptionTemp.setSelected(true);
                         frameOptionTemp.setThumbnailId(ImageIds.lineIds[i]);
                         frameOptionTemp.setImageId(ImageIds.iconIds[i]);
                         layoutOptions.add(frameOptionTemp);
@@ -597,7 +597,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.bubbleIds.length; i++) {
                         frameOptionTemp = new ThumbnailItem();
                         frameOptionTemp.setPath("1");
-                        frameOptionTemp.setSelected(Boolean.valueOf(true));
+                        frameOptionTemp.setSelected(true);
                         frameOptionTemp.setThumbnailId(ImageIds.bubbleIds[i]);
                         frameOptionTemp.setImageId(ImageIds.patternIds[i]);
                         layoutOptions.add(frameOptionTemp);
@@ -633,7 +633,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         for (int i = 0; i < ImageIds.textureIds.length; i++) {
             borderItemTemp = new SelectableItem();
             borderItemTemp.setImageId(ImageIds.textureIds[i]);
-            borderItemTemp.setSelected(Boolean.valueOf(true));
+            borderItemTemp.setSelected(true);
             borderItemTemp.setPath("" + i);
             this.borderItems.add(borderItemTemp);
         }
@@ -650,7 +650,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.tintIds.length; i++) {
                         borderOptionTemp = new ThumbnailItem();
                         borderOptionTemp.setPath("0");
-                        borderOptionTemp.setSelected(Boolean.valueOf(true));
+                        borderOptionTemp.setSelected(true);
                         borderOptionTemp.setThumbnailId(ImageIds.tintIds[i]);
                         borderOptionTemp.setImageId(ImageIds.colorIds[i]);
                         borderOptions.add(borderOptionTemp);
@@ -663,7 +663,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         borderOptionTemp = new ThumbnailItem();
                         borderOptionTemp.setPath("1");
-                        borderOptionTemp.setSelected(Boolean.valueOf(true));
+                        borderOptionTemp.setSelected(true);
                         borderOptionTemp.setThumbnailId(ImageIds.maskIds[i]);
                         borderOptionTemp.setImageId(ImageIds.frameIds[i]);
                         borderOptions.add(borderOptionTemp);
@@ -695,7 +695,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
         for (int i = 0; i < ImageIds.stickerIds.length; i++) {
             stickerItemTemp = new SelectableItem();
             stickerItemTemp.setImageId(ImageIds.stickerIds[i]);
-            stickerItemTemp.setSelected(Boolean.valueOf(true));
+            stickerItemTemp.setSelected(true);
             stickerItemTemp.setPath("" + i);
             this.stickerItems.add(stickerItemTemp);
         }
@@ -708,7 +708,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.layoutIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("0");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.layoutIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.layoutIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -722,7 +722,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.textureGridIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.textureGridIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.textureGridIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -736,7 +736,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.overlayIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.overlayIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.overlayIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -750,7 +750,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.stampIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.stampIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.stampIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -764,7 +764,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.ribbonIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.ribbonIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.ribbonIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -778,7 +778,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.labelIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.labelIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.labelIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -792,7 +792,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.dotIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.dotIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.dotIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -806,7 +806,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.doodleIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.doodleIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.doodleIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -820,7 +820,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.sparkIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.sparkIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.sparkIds[i]);
                         stickerOptions.add(stickerOptionTemp);
@@ -834,7 +834,7 @@ public class FiveCollageFrame extends AppCompatActivity implements ColorPickerDi
                     for (int i = 0; i < ImageIds.arrowIdsCopy.length; i++) {
                         stickerOptionTemp = new ThumbnailItem();
                         stickerOptionTemp.setPath("1");
-                        stickerOptionTemp.setSelected(Boolean.valueOf(true));
+                        stickerOptionTemp.setSelected(true);
                         stickerOptionTemp.setThumbnailId(ImageIds.arrowIdsCopy[i]);
                         stickerOptionTemp.setImageId(ImageIds.arrowIds[i]);
                         stickerOptions.add(stickerOptionTemp);

@@ -152,8 +152,8 @@ public class TwoCollageFrame extends AppCompatActivity
     private TwoWayGridView categoryGrid;
     private TwoWayGridView optionGrid;
     private List<FileItem> imageItems;
-    Boolean colorPicked = Boolean.valueOf(false);
-    Boolean exitDialogShown = Boolean.valueOf(false);
+    Boolean colorPicked = false;
+    Boolean exitDialogShown = false;
     private AdView adBanner;
     private ArrayList<SelectableItem> categoryItems = new ArrayList();
     private ArrayList<ThumbnailItem> categoryChoices = new ArrayList();
@@ -710,7 +710,7 @@ public class TwoCollageFrame extends AppCompatActivity
         for (int i = 0; i < ImageIds.backgroundIds.length; i++) {
             this.categoryEntry = new SelectableItem();
             this.categoryEntry.setImageId(ImageIds.backgroundIds[i]);
-            this.categoryEntry.setSelected(Boolean.valueOf(true));
+            this.categoryEntry.setSelected(true);
             this.categoryEntry.setPath(i + "");
             this.categoryItems.add(this.categoryEntry);
         }
@@ -748,7 +748,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.borderIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
-                        categoryOption.setSelected(Boolean.valueOf(true));
+                        categoryOption.setSelected(true);
                         categoryOption.setThumbnailId(ImageIds.borderIds[i]);
                         categoryOption.setImageId(ImageIds.frameIds[i]);
                         categoryChoices.add(categoryOption);
@@ -763,7 +763,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.shadowIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
-                        categoryOption.setSelected(Boolean.valueOf(true));
+                        categoryOption.setSelected(true);
                         categoryOption.setThumbnailId(ImageIds.shadowIds[i]);
                         categoryOption.setImageId(ImageIds.cornerIds[i]);
                         categoryChoices.add(categoryOption);
@@ -776,7 +776,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.gridIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
-                        categoryOption.setSelected(Boolean.valueOf(true));
+                        categoryOption.setSelected(true);
                         categoryOption.setThumbnailId(ImageIds.gridIds[i]);
                         categoryOption.setImageId(ImageIds.emojiIds[i]);
                         categoryChoices.add(categoryOption);
@@ -789,7 +789,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.lineIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
-                        categoryOption.setSelected(Boolean.valueOf(true));
+                        categoryOption.setSelected(true);
                         categoryOption.setThumbnailId(ImageIds.lineIds[i]);
                         categoryOption.setImageId(ImageIds.iconIds[i]);
                         categoryChoices.add(categoryOption);
@@ -802,7 +802,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.bubbleIds.length; i++) {
                         categoryOption = new ThumbnailItem();
                         categoryOption.setPath("1");
-                        categoryOption.setSelected(Boolean.valueOf(true));
+                        categoryOption.setSelected(true);
                         categoryOption.setThumbnailId(ImageIds.bubbleIds[i]);
                         categoryOption.setImageId(ImageIds.patternIds[i]);
                         categoryChoices.add(categoryOption);
@@ -839,7 +839,7 @@ public class TwoCollageFrame extends AppCompatActivity
         for (int i = 0; i < ImageIds.textureIds.length; i++) {
             this.backgroundEntry = new SelectableItem();
             this.backgroundEntry.setImageId(ImageIds.textureIds[i]);
-            this.backgroundEntry.setSelected(Boolean.valueOf(true));
+            this.backgroundEntry.setSelected(true);
             this.backgroundEntry.setPath(i + "");
             this.backgroundItems.add(this.backgroundEntry);
         }
@@ -859,7 +859,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int j = 0; j < ImageIds.tintIds.length; j++) {
                         backgroundOption = new ThumbnailItem();
                         backgroundOption.setPath("0");
-                        backgroundOption.setSelected(Boolean.valueOf(true));
+                        backgroundOption.setSelected(true);
                         backgroundOption.setThumbnailId(ImageIds.tintIds[j]);
                         backgroundOption.setImageId(ImageIds.colorIds[j]);
                         backgroundChoices.add(backgroundOption);
@@ -872,8 +872,8 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.maskIds.length; i++) {
                         backgroundOption = new ThumbnailItem();
                         backgroundOption.setPath("1");
-                        backgroundOption.setSelected(Boolean.valueOf(true));
-                        backgroundOption.setSelected(Boolean.valueOf(true));
+                        backgroundOption.setSelected(true);
+                        backgroundOption.setSelected(true);
                         backgroundOption.setThumbnailId(ImageIds.maskIds[i]);
                         backgroundOption.setImageId(ImageIds.shapeIds[i]);
                         backgroundChoices.add(backgroundOption);
@@ -906,7 +906,7 @@ public class TwoCollageFrame extends AppCompatActivity
         for (int i = 0; i < ImageIds.stickerIds.length; i++) {
             this.stickerEntry = new SelectableItem();
             this.stickerEntry.setImageId(ImageIds.stickerIds[i]);
-            this.stickerEntry.setSelected(Boolean.valueOf(true));
+            this.stickerEntry.setSelected(true);
             this.stickerEntry.setPath(i + "");
             this.stickerItems.add(this.stickerEntry);
         }
@@ -922,7 +922,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int j = 0; j < ImageIds.layoutIdsCopy.length; j++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("0");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.layoutIdsCopy[j]);
                         stickerOption.setImageId(ImageIds.layoutIds[j]);
                         stickerChoices.add(stickerOption);
@@ -936,7 +936,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.textureGridIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.textureGridIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.textureGridIds[i]);
                         stickerChoices.add(stickerOption);
@@ -950,7 +950,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.overlayIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.overlayIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.overlayIds[i]);
                         stickerChoices.add(stickerOption);
@@ -964,7 +964,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.stampIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.stampIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.stampIds[i]);
                         stickerChoices.add(stickerOption);
@@ -978,7 +978,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.ribbonIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.ribbonIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.ribbonIds[i]);
                         stickerChoices.add(stickerOption);
@@ -992,7 +992,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.labelIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.labelIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.labelIds[i]);
                         stickerChoices.add(stickerOption);
@@ -1006,7 +1006,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.dotIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.dotIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.dotIds[i]);
                         stickerChoices.add(stickerOption);
@@ -1020,7 +1020,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.doodleIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.doodleIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.doodleIds[i]);
                         stickerChoices.add(stickerOption);
@@ -1034,7 +1034,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.sparkIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.sparkIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.sparkIds[i]);
                         stickerChoices.add(stickerOption);
@@ -1048,7 +1048,7 @@ public class TwoCollageFrame extends AppCompatActivity
                     for (int i = 0; i < ImageIds.arrowIdsCopy.length; i++) {
                         stickerOption = new ThumbnailItem();
                         stickerOption.setPath("1");
-                        stickerOption.setSelected(Boolean.valueOf(true));
+                        stickerOption.setSelected(true);
                         stickerOption.setThumbnailId(ImageIds.arrowIdsCopy[i]);
                         stickerOption.setImageId(ImageIds.arrowIds[i]);
                         stickerChoices.add(stickerOption);
@@ -1405,7 +1405,7 @@ public class TwoCollageFrame extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        if (!exitDialogShown.booleanValue()) {
+        if (!exitDialogShown) {
             showExitDialog();
         }
     }
