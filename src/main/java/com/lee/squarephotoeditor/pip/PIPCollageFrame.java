@@ -633,7 +633,7 @@ public class PIPCollageFrame extends AppCompatActivity implements ColorPickerDia
      */
     private void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // It has to be requested before setContentView.
+        // The no-title feature has to be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.quitapp_dialog_layout);
